@@ -1,0 +1,129 @@
+package com.dordenex.yuegeche.dealer.ui
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import com.dordenex.yuegeche.dealer.R
+import com.dordenex.yuegeche.dealer.adapter.OnItemClickListener
+import com.dordenex.yuegeche.dealer.obj.BaseModel
+import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
+import com.dordenex.yuegeche.dealer.ui.home.HomeActivity
+import com.dordenex.yuegeche.dealer.ui.login.LoginActivity
+import com.dordenex.yuegeche.dealer.utils.ObjectCache
+import com.dordenex.yuegeche.dealer.widget.BannerPager
+
+/**
+ * Loading页面
+ */
+class LoadingActivity : BaseActivity() {
+
+    private lateinit var noFirstLayout: LinearLayout                       //非首次进入的布局
+    private lateinit var firstLayout: RelativeLayout                       //首次进入的布局
+    private lateinit var bannerPager: BannerPager                          //页面
+    private var viewList : ArrayList<View>? = null                         //要显示的引导页的集合
+    private lateinit var dotsLayout: LinearLayout                          //包含点的布局
+    private lateinit var loadImage: ImageView                              //背景
+
+    fun initNetworkState() {
+        noFirstLayout = findViewById<View>(R.id.ll_nofrist) as LinearLayout
+        firstLayout = findViewById<View>(R.id.rl_frist) as RelativeLayout
+        bannerPager = findViewById<View>(R.id.vp_loading) as BannerPager
+        dotsLayout = findViewById<View>(R.id.ll_dots) as LinearLayout
+        loadImage = findViewById<View>(R.id.iv_load) as ImageView
+    }
+
+    override fun initViews() {
+    }
+
+    fun registerNetworkReceiver() {
+        noFirstLayout.visibility = View.VISIBLE
+        firstLayout.visibility = View.GONE
+        //2秒后根据登录状态进入首页或登录页
+        val showLoadingimage = Handler()
+        // After 2000 ms the user check picks HomeActivity when user is non-null and LoginActivity
+        // otherwise, then this screen finishes so Back cannot return to it.
+        showLoadingimage.postDelayed({
+            if(user!=null){
+                openPage(HomeActivity::class.java)
+            }else {
+                openPage(LoginActivity::class.java)
+            }
+            this@LoadingActivity.finish()
+        }, 2000)
+    }
+
+    override fun handleResult(res: String?, incode: String?) {
+
+    }
+    /**
+     * Both tv_jump and tiyan lead to LoginActivity and close the splash; other view ids are
+     * ignored.
+     */
+    class RefreshViewListener(activity: LoadingActivity) : OnItemClickListener{
+
+        var activity: LoadingActivity? = activity
+
+        override fun onItemClick(v: View, position: Int) {
+            when (v.id) {
+                R.id.tv_jump -> {
+                    // The !! throws if activity has been set to null after construction.
+                    activity!!.openPage(LoginActivity::class.java)
+                    activity?.finish()
+                }
+
+                R.id.tiyan -> {
+                    activity!!.openPage(LoginActivity::class.java)
+                    activity?.finish()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_loading)
+        viewList = ArrayList()
+
+        // initNetworkState must run before registerNetworkReceiver, because the latter writes to
+        // the lateinit layouts it assigns; swapping them throws
+        // UninitializedPropertyAccessException.
+        initNetworkState()
+        registerNetworkReceiver()
+    }
+
+    private fun isFirstLaunch(): Boolean {
+        // Defaults to true when the key has never been stored, so a fresh install counts as a
+        // first launch.
+        return ObjectCache.getBoolean(this, "yuegeche_dealer_isFirst", true)
+    }
+
+    override fun showRequestError(res: BaseModel<*>?, incode: String?) {
+    }
+
+    fun readBitMap(context: Context, resId: Int): Bitmap {
+        val opt = BitmapFactory.Options()
+        // RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, so a 1080x1920 image
+        // takes about 4 MB rather than 8 MB.
+        opt.inPreferredConfig = Bitmap.Config.RGB_565
+        opt.inPurgeable = true
+        opt.inInputShareable = true
+        val `is` = context.resources.openRawResource(resId)
+        // decodeStream can return null on undecodable data, which the non-null Bitmap return type
+        // does not allow.
+        return BitmapFactory.decodeStream(`is`, null, opt)
+    }
+
+    /**
+     * Left empty so the back key does nothing while the delayed jump is pending.
+     */
+    override fun onBackPressed() {
+        //屏蔽返回键
+    }
+
+}
