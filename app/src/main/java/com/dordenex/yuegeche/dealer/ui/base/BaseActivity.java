@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -91,10 +91,10 @@ public abstract class BaseActivity extends AppCompatActivity{
      * stored under that key, so storing another type under it throws ClassCastException when it is
      * read back.
      */
-    protected UserVo getUser(){
+    protected UserVo getUserVo(){
         return (UserVo) ObjectCache.getObject(this, "yuegeche_dealer_user");
     }
-    protected void setUser(UserVo user){
+    protected void setUserVo(UserVo user){
         ObjectCache.putObject(this, "yuegeche_dealer_user", user);
     }
     protected ArrayList<BrandObj> getHistoryBrands(){
@@ -387,17 +387,17 @@ public abstract class BaseActivity extends AppCompatActivity{
      * this activity.
      */
     protected void showExitDialog(String msg) {
-        c.a_2 builder = new c.a_2(this);
-        builder.b(msg);
-        builder.a("提示");
-        builder.a("取消", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.setTitle("提示");
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -405,7 +405,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             }
 
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**

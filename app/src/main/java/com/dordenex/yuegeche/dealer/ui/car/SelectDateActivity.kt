@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.AdapterView
 import com.dordenex.yuegeche.dealer.R
-import com.dordenex.yuegeche.dealer.adapter.CarDateAdapter
+import com.dordenex.yuegeche.dealer.adapter.YearMonthAdapter
 import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
 import com.dordenex.yuegeche.dealer.utils.SystemBarUtils
 import kotlinx.android.synthetic.main.activity_select_date.*
@@ -19,8 +19,8 @@ import java.util.Calendar
  * 选择年月
  */
 class SelectDateActivity : BaseActivity(), View.OnClickListener {
-    private var yearAdapter: CarDateAdapter? = null
-    private var monthAdapter: CarDateAdapter? = null
+    private var yearAdapter: YearMonthAdapter? = null
+    private var monthAdapter: YearMonthAdapter? = null
     private var listyear: ArrayList<String>? = null
     private var listmonth: ArrayList<String>? = null
     private var calendar: Calendar? = null
@@ -30,13 +30,13 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
     private var selectMonth: String? = ""
 
 
-    override fun getData() {
+    override fun initViews() {
         val map = intent.getSerializableExtra("data") as HashMap<String, String>
         lefttext = map["lefttext"]
         startYear = map["startYear"]
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun handleResult(res: String?, incode: String?) {
 
     }
 
@@ -82,7 +82,7 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
         ll_back.setOnClickListener(this)
         // startYear must be a numeric year string. It is unwrapped and parsed with toInt().
         val yL: List<String> = getYearList(startYear!!)
-        yearAdapter = CarDateAdapter(
+        yearAdapter = YearMonthAdapter(
             this,
             yL,
             R.layout.item_date
@@ -105,7 +105,7 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
                 // A new month adapter is built for each year tap. The month choices depend on
                 // whether the chosen year is the current one.
                 val mL: List<String> = getMonthList(selectYear!!)
-                monthAdapter = CarDateAdapter(this@SelectDateActivity, mL, R.layout.item_date)
+                monthAdapter = YearMonthAdapter(this@SelectDateActivity, mL, R.layout.item_date)
                 monthAdapter!!.setMode(2)
                 lv_month.adapter = monthAdapter
 

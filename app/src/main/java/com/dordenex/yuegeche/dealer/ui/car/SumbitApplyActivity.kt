@@ -12,11 +12,11 @@ import com.dordenex.yuegeche.dealer.utils.SystemBarUtils
 import kotlinx.android.synthetic.main.activity_sumbit_apply.*
 
 class SumbitApplyActivity : BaseActivity(), View.OnClickListener {
-    override fun getData() {
+    override fun initViews() {
 
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun handleResult(res: String?, incode: String?) {
 
     }
 

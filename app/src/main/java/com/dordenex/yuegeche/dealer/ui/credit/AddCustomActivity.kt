@@ -525,7 +525,7 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
 
     private fun uploadImage(imagePath: String, type: Int) {
         val file=File(imagePath);
-        ApiClient.uploadFile(this, "/zs/v1/zimgOpr/upload", file, getUser().tid, true, type);
+        ApiClient.uploadFile(this, "/zs/v1/zimgOpr/upload", file, getUserVo().tid, true, type);
     }
 
     /**
@@ -727,8 +727,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         json.put("bakCard", cardback)// 身份证反面
         json.put("customerSignature", url)// 客户电子签字
         json.put("facePhoto", faceurl)// 现场照
-        json.put("userid", getUser()!!.tid!!)
-        json.put("token", getUser()!!.token!!)
+        json.put("userid", getUserVo()!!.tid!!)
+        json.put("token", getUserVo()!!.token!!)
         ApiClient.post(this, "/zs/basBussAccount/addBizCustomer/v1_2", json, true)
     }
 

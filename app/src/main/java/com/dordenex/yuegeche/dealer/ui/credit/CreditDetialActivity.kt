@@ -88,8 +88,8 @@ class CreditDetialActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["customerId"] = customerId!!
         // Requires a logged-in user with tid and token set, otherwise these !! throw.
-        map["userid"] = getUser()!!.tid!!
-        map["token"] = getUser()!!.token!!
+        map["userid"] = getUserVo()!!.tid!!
+        map["token"] = getUserVo()!!.token!!
         ApiClient.post(this, "/zs/bussCustomer/queryCustomerCredit/v1.2", map, true)
     }
 

@@ -43,14 +43,14 @@ class SignActivity : BaseActivity(), View.OnClickListener {
     private lateinit var windowAttributes: WindowManager.LayoutParams
     private lateinit var paintView: SignaturePaintView
 
-    override fun getData() {
+    override fun initViews() {
         // This expects a HashMap<String, String> under the key "data", and reads its "imgUrl"
         // entry.
         imgUrl = (intent.getSerializableExtra("data") as HashMap<String, String>)
             .get("imgUrl")
     }
 
-    override fun onSuccess(res: String?, incode: String?) {}
+    override fun handleResult(res: String?, incode: String?) {}
 
     override fun onClick(v: View?) {
         when (v!!.id) {

@@ -12,11 +12,11 @@ import kotlinx.android.synthetic.main.activity_submit.*
 
 class SubmitActivity : BaseActivity(), View.OnClickListener {
 
-    override fun getData() {
+    override fun initViews() {
 
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun handleResult(res: String?, incode: String?) {
 
     }
 

@@ -44,12 +44,12 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
 
     private var lefttext: String? = ""
 
-    override fun getData() {
+    override fun initViews() {
         val intent = intent
         lefttext = intent.getStringExtra("data")
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun handleResult(res: String?, incode: String?) {
         when (incode) {
             "/zs/v1/base/findLatestVersionByDeviceType" -> {
                 // The reply body is parsed again on every check. A later reply replaces the

@@ -24,7 +24,7 @@ import com.luck.picture.lib.PictureSelector
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dordenex.yuegeche.dealer.R
 import com.dordenex.yuegeche.dealer.network.ApiClient
-import com.dordenex.yuegeche.dealer.finals.InterfaceFinals
+import com.dordenex.yuegeche.dealer.finals.ApiEndpoints
 import com.dordenex.yuegeche.dealer.obj.AuthVo
 import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
 import com.dordenex.yuegeche.dealer.ui.camera.CameraActivity
@@ -122,7 +122,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
                     for (i in 0..imagePaths.size - 1) {
                         if (!TextUtils.isEmpty(imagePaths[i])) {
                             if (imagePaths[i].startsWith("https:") || imagePaths[i].startsWith("http:")) {
-                                val url = InterfaceFinals.getImageUrl(4)
+                                val url = ApiEndpoints.getImageUrl(4)
                                 uploadPaths.add(imagePaths[i].replace(url, ""))
                             } else {
                                 files.add(File(imagePaths[i]))
@@ -159,7 +159,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onSuccess(result: String?, task: String?) {
+    override fun handleResult(result: String?, task: String?) {
         if (task != null) {
             when (task) {
                 "/zs/basBussAccount/uploadFile" -> {
@@ -180,7 +180,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getData() {
+    override fun initViews() {
         // The caller must pass a "data" HashMap extra. A missing extra or a different type throws
         // here.
         val data = intent.getSerializableExtra("data") as HashMap<String, Any>
@@ -240,7 +240,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
             // is a relative path, joined to the image host for display.
             val certificationDatas = authVo!!.certificationDatas!!
             for (i in 0..certificationDatas.size - 1) {
-                val url = InterfaceFinals.getImageUrl(4) + certificationDatas[i]
+                val url = ApiEndpoints.getImageUrl(4) + certificationDatas[i]
                 imagePaths.add(url)
             }
             findViewById<EditText>(R.id.et_name).setText(authVo!!.realName)
@@ -392,7 +392,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         // user and its tid/token must be non-null. province defaults to "", but city, latitude and
         // longitude stay null unless set by initAuth or the location result, and !! throws on
         // null.
-        data["userid"] = user!!.tid!!
+        data["userid"] = userVo!!.tid!!
         data["name"] = findViewById<EditText>(R.id.et_name).text.toString()
         data["shopName"] = findViewById<EditText>(R.id.et_storeName).text.toString()
         data["idNo"] = idCardWatcher.getTextWithoutSpace()
@@ -413,12 +413,12 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         data["address"] = findViewById<TextView>(R.id.et_address).text.toString()
         data["latitude"] = latitude!!
         data["longitude"] = longitude!!
-        data["token"] = user!!.token!!
+        data["token"] = userVo!!.token!!
         ApiClient.post(this, "/zs/basBussAccount/updateBasAccountValidate/v1_4", data, true)
     }
 
     private fun uploadFiles(files: ArrayList<File>) {
-        ApiClient.uploadFiles(this, "/zs/basBussAccount/uploadFile", files, user.tid, true)
+        ApiClient.uploadFiles(this, "/zs/basBussAccount/uploadFile", files, userVo.tid, true)
     }
 
     /**

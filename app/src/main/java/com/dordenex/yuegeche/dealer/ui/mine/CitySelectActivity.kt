@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.dordenex.yuegeche.dealer.R
-import com.dordenex.yuegeche.dealer.adapter.AllCitysAdapter
+import com.dordenex.yuegeche.dealer.adapter.CityAdapter
 import com.dordenex.yuegeche.dealer.adapter.OnItemClickListener
 import com.dordenex.yuegeche.dealer.adapter.ProvinceAdapter
 import com.dordenex.yuegeche.dealer.log.AppLog
@@ -48,7 +48,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     private var provinces_listview: ListView? = null
     private var citys_listview: ListView? = null
     private var adapter: ProvinceAdapter? = null
-    private var cadapter: AllCitysAdapter? = null
+    private var cadapter: CityAdapter? = null
     private lateinit var provinceList: ArrayList<ProvinceVo>
     private lateinit var content_frame: LinearLayout
     private lateinit var right_drawer: LinearLayout
@@ -77,11 +77,11 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         ApiClient.post(this, url, params, true)
     }
 
-    override fun getData() {
+    override fun initViews() {
         lefttext = intent.getStringExtra("data")
     }
 
-    override fun onSuccess(result: String?, tag: String?) {
+    override fun handleResult(result: String?, tag: String?) {
         // The tag is the request path passed to ApiClient.post, so these strings must match the
         // urls in getProvince and getCites exactly; a null result on either path throws.
         when (tag) {
@@ -258,7 +258,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             override fun onLetterChanged(letter: String) {
                 // getPositionForLetter returns -1 when no province starts with that letter, and
                 // the list is then left where it is; letter must be non-empty or letter[0] throws.
-                val position = adapter!!.getPositionForLetter(letter[0])
+                val position = adapter!!.getPositionForLetter(letter[0].toInt())
                 if (position != -1) {
                     provinces_listview!!.setSelection(position)
                 }
@@ -309,7 +309,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         var cities: ArrayList<CtiesVo> = Gson().fromJson(res, cpr)
         // A new adapter is built for each province tap, and the click handler captures this cities
         // list, so positions always refer to the province last loaded.
-        cadapter = AllCitysAdapter(this, cities, R.layout.activity_provinces_citys_items)
+        cadapter = CityAdapter(this, cities, R.layout.activity_provinces_citys_items)
         citys_listview!!.setAdapter(cadapter)
         cadapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {

@@ -34,12 +34,12 @@ class MineActivity : BaseActivity(), View.OnClickListener {
     private var mApplication: DealerApplication? = null
     private var lefttext: String? = ""
 
-    override fun getData() {
+    override fun initViews() {
         this.lefttext = intent.getStringExtra("data")
         mApplication = DealerApplication.getInstance()
     }
 
-    override fun onSuccess(res: String?, incode: String?) {
+    override fun handleResult(res: String?, incode: String?) {
 
     }
 

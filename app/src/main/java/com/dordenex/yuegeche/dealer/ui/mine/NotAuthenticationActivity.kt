@@ -138,8 +138,8 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
         var map = HashMap<String,String>()
         // A logged-in user with tid and token is required; either being null throws before the
         // request is sent.
-        map.put("userid",getUser()!!.tid!!)
-        map.put("token",getUser()!!.token!!)
+        map.put("userid",getUserVo()!!.tid!!)
+        map.put("token",getUserVo()!!.token!!)
         ApiClient.post(this@NotAuthenticationActivity,"/zs/basBussAccount/findCertificationInfo/v1_4",map,true)
     }
 
