@@ -3,13 +3,16 @@ package com.dordenex.yuegeche.dealer.ui
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.dordenex.yuegeche.dealer.R
+import com.dordenex.yuegeche.dealer.adapter.GuidePagerAdapter
 import com.dordenex.yuegeche.dealer.adapter.OnItemClickListener
 import com.dordenex.yuegeche.dealer.obj.BaseModel
 import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
@@ -49,13 +52,45 @@ class LoadingActivity : BaseActivity() {
         // After 2000 ms the user check picks HomeActivity when user is non-null and LoginActivity
         // otherwise, then this screen finishes so Back cannot return to it.
         showLoadingimage.postDelayed({
-            if(user!=null){
-                openPage(HomeActivity::class.java)
+            if(userVo!=null){
+                openActivity(HomeActivity::class.java)
             }else {
-                openPage(LoginActivity::class.java)
+                openActivity(LoginActivity::class.java)
             }
             this@LoadingActivity.finish()
         }, 2000)
+    }
+
+    /**
+     * First launch: the guide pages with one dot per page, the current one marked. The key is
+     * stored at once, so the guide shows only this time.
+     */
+    fun showGuide() {
+        noFirstLayout.visibility = View.GONE
+        firstLayout.visibility = View.VISIBLE
+        viewList!!.add(layoutInflater.inflate(R.layout.guide_page1, null))
+        viewList!!.add(layoutInflater.inflate(R.layout.guide_page2, null))
+        val guideAdapter = GuidePagerAdapter(this, viewList)
+        guideAdapter.setOnItemClickListener(RefreshViewListener(this))
+        bannerPager.adapter = guideAdapter
+        val size = (8 * resources.displayMetrics.density).toInt()
+        for (i in viewList!!.indices) {
+            val dot = View(this)
+            val params = LinearLayout.LayoutParams(size, size)
+            params.setMargins(size / 2, 0, size / 2, 0)
+            dot.layoutParams = params
+            dot.setBackgroundColor(Color.parseColor("#309AF0"))
+            dot.alpha = if (i == 0) 1f else 0.3f
+            dotsLayout.addView(dot)
+        }
+        bannerPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                for (i in 0 until dotsLayout.childCount) {
+                    dotsLayout.getChildAt(i).alpha = if (i == position) 1f else 0.3f
+                }
+            }
+        })
+        ObjectCache.putObject(this, "yuegeche_dealer_isFirst", false)
     }
 
     override fun handleResult(res: String?, incode: String?) {
@@ -73,12 +108,12 @@ class LoadingActivity : BaseActivity() {
             when (v.id) {
                 R.id.tv_jump -> {
                     // The !! throws if activity has been set to null after construction.
-                    activity!!.openPage(LoginActivity::class.java)
+                    activity!!.openActivity(LoginActivity::class.java)
                     activity?.finish()
                 }
 
                 R.id.tiyan -> {
-                    activity!!.openPage(LoginActivity::class.java)
+                    activity!!.openActivity(LoginActivity::class.java)
                     activity?.finish()
                 }
             }
@@ -94,7 +129,11 @@ class LoadingActivity : BaseActivity() {
         // the lateinit layouts it assigns; swapping them throws
         // UninitializedPropertyAccessException.
         initNetworkState()
-        registerNetworkReceiver()
+        if (isFirstLaunch()) {
+            showGuide()
+        } else {
+            registerNetworkReceiver()
+        }
     }
 
     private fun isFirstLaunch(): Boolean {
