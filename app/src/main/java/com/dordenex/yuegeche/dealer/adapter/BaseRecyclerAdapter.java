@@ -62,13 +62,13 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends items and passes the old size and the added count to c; nothing is called if the
-     * collection was empty.
+     * Appends items and passes the old size and the added count to notifyItemRangeInserted;
+     * nothing is called if the collection was empty.
      */
     public void addAll(Collection<T> result) {
         int size = data.size();
         if (data.addAll(result)) {
-            c(size, result.size());
+            notifyItemRangeInserted(size, result.size());
         }
     }
 

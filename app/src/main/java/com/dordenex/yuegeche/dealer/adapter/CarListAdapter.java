@@ -202,8 +202,8 @@ public class CarListAdapter extends BaseRecyclerAdapter<BasVehicleVo> {
             carName = (TextView) v.findViewById(R.id.tv_carName);
             carValue = (TextView) v.findViewById(R.id.tv_carValue);
             price = (TextView) v.findViewById(R.id.tv_price);
-            upButton = (TextView) v.findViewById(R.id.up_button);
-            downButton = (TextView) v.findViewById(R.id.down_button);
+            upButton = (TextView) v.findViewById(R.id.tv_car_top);
+            downButton = (TextView) v.findViewById(R.id.tv_car_delect);
             carImage = (ImageView) v.findViewById(R.id.iv_carimg);
         }
     }

@@ -100,7 +100,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
         recyclerAdapter.a(view);
         // The animator is switched off before it is removed. This stops item change animations
         // from flickering on rows when pages are appended.
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setItemAnimator(null);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -240,7 +240,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
                 // certification screen.
                 if (getUser() != null) {
                     if ("1".equals(getUser().getStatus())) {
-                        ((HomeActivity) getActivity()).launchActivityForResult(AddCustomActivity.class, null, 11099);
+                        ((HomeActivity) getActivity()).startActivityForResult(AddCustomActivity.class, null, 11099);
                     } else if ("0".equals(getUser().getStatus())) {
                         // Type 7 ties the dialog's confirm action to handler case 7, which opens
                         // the certification form.

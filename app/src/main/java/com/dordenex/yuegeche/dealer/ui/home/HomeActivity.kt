@@ -52,9 +52,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
     private var fl_content: FrameLayout? = null
     private var fragments: ArrayList<Fragment>? = null
     private var home: HomeFragment? = null
-    private var credit: CreditHomeFragment? = null
+    private var credit: CreditFragment? = null
     private var mine: MineFragment? = null
-    private var news: NewsFragment? = null
+    private var news: MsgNoteFragment? = null
 
     private var ll_bottom1: LinearLayout? = null
     private var ll_bottom2: LinearLayout? = null
@@ -114,9 +114,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         // 3 values passed from initNav.
         fragments = java.util.ArrayList<Fragment>()
         home = HomeFragment()
-        news = NewsFragment()
+        news = MsgNoteFragment()
         mine = MineFragment()
-        credit = CreditHomeFragment()
+        credit = CreditFragment()
         fragments!!.add(home!!)
         fragments!!.add(news!!)
         fragments!!.add(mine!!)
@@ -208,10 +208,10 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
                 ll_bottom2!!.setSelected(false)
                 ll_bottom3!!.setSelected(true)
                 ll_bottom4!!.setSelected(false)
-                // Unread counts are only loaded when a cached user exists, so a logged-out user
+                // Account info is only loaded when a cached user exists, so a logged-out user
                 // opening this tab makes no such call.
                 if (mine != null && getUserData() != null) {
-                    mine!!.loadUnreadCount()
+                    mine!!.loadAccountInfo()
                 }
                 switchFragment(2)
             }
@@ -221,7 +221,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
                 ll_bottom3!!.setSelected(false)
                 ll_bottom4!!.setSelected(true)
                 if (credit != null) {
-                    credit!!.loadAccountInfo()
+                    credit!!.refresh()
                 }
                 switchFragment(3)
             }
@@ -424,7 +424,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         return ObjectCache.get(this, "yuegeche_dealer_user") as UserVo?
     }
 
-    fun msgHot(show: Boolean) {
+    fun showMsgHot(show: Boolean) {
         if (show) {
             // GONE frees the dot's space, whereas INVISIBLE would keep it.
             iv_dot!!.visibility = View.VISIBLE
@@ -479,7 +479,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
                 home!!.reloadAllLists()
             }
             11099 -> {
-                news!!.refresh()
+                news!!.loadUnreadCount()
             }
             11100 -> {
                 // Code 11100 sends the user to login and closes this screen.

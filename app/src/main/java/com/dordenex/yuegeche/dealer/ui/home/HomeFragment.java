@@ -128,13 +128,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 4: // 上架
-                    requestReleaseToExamine(stockItemAdapter.getDataList().get(selectedStockPosition).getTid());
+                    requestReleaseToExamine(stockItemAdapter.getData().get(selectedStockPosition).getTid());
                     break;
                 case 5: // 删除
-                    requestDeleteVehicle(stockItemAdapter.getDataList().get(selectedStockPosition).getTid());
+                    requestDeleteVehicle(stockItemAdapter.getData().get(selectedStockPosition).getTid());
                     break;
                 case 6: // 下架
-                    requestPutOnShelf(onSaleItemAdapter.getDataList().get(selectedOnSalePosition).getTid());
+                    requestPutOnShelf(onSaleItemAdapter.getData().get(selectedOnSalePosition).getTid());
                     break;
                 case 7://立即认证
                     HashMap<String, String> mapId = new HashMap<String, String>();
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         stockItemAdapter.setData(stockList);
         stockWrapperAdapter = new LRecyclerViewAdapter(activity, stockItemAdapter);
         listStock.setAdapter(stockWrapperAdapter);
-        listStock.getItemAnimator().d(0);
+        listStock.getItemAnimator().setChangeDuration(0);
         // The item animator is removed after being configured, so list changes appear without
         // animation.
         listStock.setItemAnimator(null);
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         onSaleItemAdapter.setData(onSaleList);
         onSaleWrapperAdapter = new LRecyclerViewAdapter(activity, onSaleItemAdapter);
         listOnSale.setAdapter(onSaleWrapperAdapter);
-        listOnSale.getItemAnimator().d(0);
+        listOnSale.getItemAnimator().setChangeDuration(0);
         listOnSale.setItemAnimator(null);
         onSaleLayoutManager = new LinearLayoutManager(activity);
         listOnSale.setLayoutManager(onSaleLayoutManager);
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         offShelfItemAdapter.setData(offShelfList);
         offShelfWrapperAdapter = new LRecyclerViewAdapter(activity, offShelfItemAdapter);
         listOffShelf.setAdapter(offShelfWrapperAdapter);
-        listOffShelf.getItemAnimator().d(0);
+        listOffShelf.getItemAnimator().setChangeDuration(0);
         listOffShelf.setItemAnimator(null);
         offShelfLayoutManager = new LinearLayoutManager(activity);
         listOffShelf.setLayoutManager(offShelfLayoutManager);
@@ -303,9 +303,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",stockItemAdapter.getDataList().get(i).getVtype());
-                        mapId.put("vehicle_no",stockItemAdapter.getDataList().get(i).getVehicleNo());
-                        mapId.put("vehicleId",stockItemAdapter.getDataList().get(i).getTid());
+                        mapId.put("carType",stockItemAdapter.getData().get(i).getVtype());
+                        mapId.put("vehicle_no",stockItemAdapter.getData().get(i).getVehicleNo());
+                        mapId.put("vehicleId",stockItemAdapter.getData().get(i).getTid());
                         mapId.put("lefttext", "库存");
                         // Request code 11099 is also used when opening ReleaseCarActivity from the
                         // release button.
@@ -332,19 +332,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",onSaleItemAdapter.getDataList().get(i).getVtype());
-                        mapId.put("vehicle_no",onSaleItemAdapter.getDataList().get(i).getVehicleNo());
-                        mapId.put("vehicleId",onSaleItemAdapter.getDataList().get(i).getTid());
+                        mapId.put("carType",onSaleItemAdapter.getData().get(i).getVtype());
+                        mapId.put("vehicle_no",onSaleItemAdapter.getData().get(i).getVehicleNo());
+                        mapId.put("vehicleId",onSaleItemAdapter.getData().get(i).getTid());
                         mapId.put("lefttext", "在售");
                         openActivityForResult(CarDetailsActivity.class, mapId,11099);
                         break;
                     case R.id.tv_car_top:
                         //涨价
-                        if("new".equals(onSaleItemAdapter.getDataList().get(i).getVtype())){
+                        if("new".equals(onSaleItemAdapter.getData().get(i).getVtype())){
                             // Request code 11100 is used only for the price-rise screens.
-                            openActivityForResult(RisePriceNewActivity.class, onSaleItemAdapter.getDataList().get(i),11100);
+                            openActivityForResult(RisePriceNewActivity.class, onSaleItemAdapter.getData().get(i),11100);
                         }else {
-                            openActivityForResult(RisePriceSecActivity.class, onSaleItemAdapter.getDataList().get(i),11100);
+                            openActivityForResult(RisePriceSecActivity.class, onSaleItemAdapter.getData().get(i),11100);
                         }
                         break;
                     case R.id.tv_car_delect:
@@ -362,9 +362,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",offShelfItemAdapter.getDataList().get(i).getVtype());
-                        mapId.put("vehicle_no",offShelfItemAdapter.getDataList().get(i).getVehicleNo());
-                        mapId.put("vehicleId",offShelfItemAdapter.getDataList().get(i).getTid());
+                        mapId.put("carType",offShelfItemAdapter.getData().get(i).getVtype());
+                        mapId.put("vehicle_no",offShelfItemAdapter.getData().get(i).getVehicleNo());
+                        mapId.put("vehicleId",offShelfItemAdapter.getData().get(i).getTid());
                         mapId.put("lefttext", "在售");
                         // Off-shelf details are opened without a result request, so returning from
                         // them triggers no reload through a request code.
@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 updateEmptyView();
                 break;
             case R.id.ll_top3:
-                viewPager.setCurrentItem(3);
+                viewPager.setCurrentItem(2);
                 tabStock.setSelected(false);
                 tabOnSale.setSelected(false);
                 tabOffShelf.setSelected(true);
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         if (tabStock.isSelected()) {
             // Null checks cover calls made before initData builds the adapters.
             if (stockItemAdapter != null) {
-                if (stockItemAdapter.getDataList().size() > 0) {
+                if (stockItemAdapter.getData().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             }
         } else if (tabOnSale.isSelected()) {
             if (onSaleItemAdapter != null) {
-                if (onSaleItemAdapter.getDataList().size() > 0) {
+                if (onSaleItemAdapter.getData().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             }
         } else if (tabOffShelf.isSelected()) {
             if (offShelfItemAdapter != null) {
-                if (offShelfItemAdapter.getDataList().size() > 0) {
+                if (offShelfItemAdapter.getData().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -589,8 +589,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 showSnackbar("车辆下架完成",R.mipmap.toast);
                 // Removes the row at the position stored when the off-shelf dialog was opened.
                 // This assumes the on-sale list has not been reloaded since that click.
-                onSaleItemAdapter.getDataList().remove(selectedOnSalePosition);
-                onSaleItemAdapter.f();
+                onSaleItemAdapter.getData().remove(selectedOnSalePosition);
+                onSaleItemAdapter.notifyDataSetChanged();
                 // The stock list is reloaded from page 0 so it reflects the change made on the
                 // server.
                 stockPage = 0;
@@ -602,15 +602,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 showSnackbar("车已上架，坐等出售",R.mipmap.toast);
                 // The row is updated in place to audit status "2" and the list is not reloaded
                 // from the server.
-                stockItemAdapter.getDataList().get(selectedStockPosition).setAuditStatus("2");
-                stockItemAdapter.c(selectedStockPosition);
+                stockItemAdapter.getData().get(selectedStockPosition).setAuditStatus("2");
+                stockItemAdapter.notifyItemChanged(selectedStockPosition);
                 break;
             // 车辆删除
             case "/zs/vehicle/v1_4/deleteVehicles/v1_4":
                 showSnackbar("车辆删除成功",R.mipmap.toast);
                 // Removes the deleted row locally and does not request the list again.
-                stockItemAdapter.getDataList().remove(selectedStockPosition);
-                stockItemAdapter.f();
+                stockItemAdapter.getData().remove(selectedStockPosition);
+                stockItemAdapter.notifyDataSetChanged();
                 break;
             case "/zs/bussMsgNote/queryUnreadMsgNoteList/v1_2":// 获取未读消息数
                 MsgNumsVo msgNums = new Gson().fromJson(json, MsgNumsVo.class);
@@ -781,7 +781,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     // Status "1" may publish, "0" is asked to authenticate, "-1" and "2" open
                     // their own screens, and any other value does nothing.
                     if("1".equals(getUser().getStatus())){
-                        ((HomeActivity)getActivity()).launchActivityForResult(ReleaseCarActivity.class, null,11099);
+                        ((HomeActivity)getActivity()).startActivityForResult(ReleaseCarActivity.class, null,11099);
                     }else if("0".equals(getUser().getStatus())){
                         HintDialog.show(activity, 7, messageHandler,
                                 "您需要先完成车商认证，才可以发布和管理车源哦","", "取消", "立即认证");

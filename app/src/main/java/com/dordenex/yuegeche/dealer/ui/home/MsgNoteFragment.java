@@ -111,7 +111,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         bizMsgAdapter.setData(bizMessages);
         bizListAdapter = new b(activity, bizMsgAdapter);
         bizList.setAdapter(bizListAdapter);
-        bizList.getItemAnimator().d(0);
+        bizList.getItemAnimator().setChangeDuration(0);
         bizList.setItemAnimator(null);
         bizLayoutManager = new LinearLayoutManager(activity);
         bizList.setLayoutManager(bizLayoutManager);
@@ -122,7 +122,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         sysMsgAdapter.setData(sysMessages);
         sysListAdapter = new b(activity, sysMsgAdapter);
         sysList.setAdapter(sysListAdapter);
-        sysList.getItemAnimator().d(0);
+        sysList.getItemAnimator().setChangeDuration(0);
         sysList.setItemAnimator(null);
         sysLayoutManager = new LinearLayoutManager(activity);
         sysList.setLayoutManager(sysLayoutManager);
@@ -440,7 +440,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
     private void markRead(String tid) {
         Gson gson = new Gson();
 
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         params.put("userid", "" + getUser().getTid());
         if (bizTab.isSelected()) {
@@ -466,7 +466,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(getUser().getTid())) {
             Gson gson = new Gson();
 
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
 
             params.put("userid", "" + getUser().getTid());
             params.put("type", type);
@@ -474,7 +474,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             params.put("pageSize", "15");
 
             params.put("token", "" + getUser().getToken());
-            ApiClient2.postWithTag(MsgNoteFragment.this, "/zs/bussMsgNote/queryBussMsgNoteList/v1_2", params, false, id);
+            ApiClient2.post(MsgNoteFragment.this, "/zs/bussMsgNote/queryBussMsgNoteList/v1_2", params, false, id);
         }
     }
 
@@ -484,7 +484,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         if (getUser() != null && !TextUtils.isEmpty(getUser().getTid())) {
             Gson gson = new Gson();
 
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
 
             params.put("userid", "" + getUser().getTid());
             params.put("token", "" + getUser().getToken());
