@@ -143,7 +143,7 @@ public class VECardEditActivity extends Activity {
 
 		// CaptureActivity puts results under EXTRA_RECO_RESULT; if this key is absent, the fields
 		// stay empty and baseResult stays all-empty.
-		originalResult = (EXVECardResult) bundle.getParcelable(CaptureActivity.EXTRA_SCAN_RESULT);
+		originalResult = (EXVECardResult) bundle.getParcelable(CaptureActivity.EXTRA_RECO_RESULT);
 		if (originalResult != null) {
 			// Shares the parcel's object, so hasEdits compares against the scanned values.
 			baseResult = originalResult;

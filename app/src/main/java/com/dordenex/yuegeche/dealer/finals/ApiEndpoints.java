@@ -78,7 +78,7 @@ public class ApiEndpoints
                 url = prodServerPortUrl;
                 break;
             case 4:
-                url = prodServerUrl;
+                url = System.getProperty("yuegeche.server", prodServerUrl);
                 break;
         }
 
