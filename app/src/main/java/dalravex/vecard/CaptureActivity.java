@@ -107,7 +107,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 				popupWindow.setTouchable(true);
 				int idVEprv = ResourceIds.getIdentifier(getApplicationContext().getPackageName(), "id", "VEpreview_view");
-				popupWindow.showAtLocation(findViewById(idVEprv), Gravity.CENTER, 0 , 0);
+				popupWindow.showAtLocation((View) findViewById(idVEprv), Gravity.CENTER, 0 , 0);
 			}
 		}
 	};
