@@ -158,7 +158,7 @@ public class MyReceiver extends BroadcastReceiver
      */
     private UserVo getCurrentUser(Context context)
     {
-        UserVo user = (UserVo) ObjectCache.readObject(context, PrefKeys.userKey);
+        UserVo user = (UserVo) ObjectCache.getObject(context, PrefKeys.userKey);
         return user;
     }
 }

@@ -162,11 +162,11 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                 when (type) {
                     1 -> {
                         cardfront = vo.url!!
-                        ImageLoader.display(this, iv_cardfont, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardfont)
+                        ImageLoader.loadImage(this, iv_cardfont, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardfont)
                     }
                     2 -> {
                         cardback = vo.url!!
-                        ImageLoader.display(this, iv_cardback, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardback)
+                        ImageLoader.loadImage(this, iv_cardback, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardback)
                     }
                     3 -> {
                         tv_sign.setText("已签字")
@@ -306,7 +306,7 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                 // Checks run in order: required fields first, then the ID number format, and only
                 // then is the request sent.
                 if (isSave()){
-                    if (!RegexUtils.isIDCard(watcher!!.value)) {
+                    if (!RegexUtils.isIDCard(watcher!!.textWithoutSpace)) {
                         showToast("身份证号码不正确,请修改或重新扫描")
                     }else {
                         addBizCustomer()
@@ -721,8 +721,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         json.put("name",et_name.getText().toString())
         // The watchers' values are sent rather than the field text, so the spaces they add for
         // display do not reach the server.
-        json.put("idNo",watcher!!.value.toString())
-        json.put("phone",watcher2!!.value.toString())
+        json.put("idNo",watcher!!.textWithoutSpace.toString())
+        json.put("phone",watcher2!!.textWithoutSpace.toString())
         json.put("posCard", cardfront)// 身份证正面
         json.put("bakCard", cardback)// 身份证反面
         json.put("customerSignature", url)// 客户电子签字
@@ -746,10 +746,10 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         } else if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
             showSnackbar("请填写客户姓名", R.mipmap.warning_hover)
             return false
-        }else if (TextUtils.isEmpty(watcher!!.value)) {
+        }else if (TextUtils.isEmpty(watcher!!.textWithoutSpace)) {
             showSnackbar("请填写客户身份证号", R.mipmap.warning_hover)
             return false
-        } else if (TextUtils.isEmpty(watcher2!!.value)) {
+        } else if (TextUtils.isEmpty(watcher2!!.textWithoutSpace)) {
             showSnackbar("请填写手机号", R.mipmap.warning_hover)
             return false
         } else if (TextUtils.isEmpty(url)) {

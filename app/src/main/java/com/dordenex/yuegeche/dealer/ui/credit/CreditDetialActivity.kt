@@ -48,7 +48,7 @@ class CreditDetialActivity : BaseActivity(), View.OnClickListener {
             "/zs/bussCustomer/queryCustomerCredit/v1.2" -> {
                 // Gson returns null for a null body, so the !! reads below would throw.
                 creditResult = Gson().fromJson(res, CreditResultVo::class.java)
-                ImageLoader.display(this, iv_head, ApiEndpoints.getImageUrl(4) + creditResult!!.faceUuid, R.mipmap.none_image)
+                ImageLoader.loadImage(this, iv_head, ApiEndpoints.getImageUrl(4) + creditResult!!.faceUuid, R.mipmap.none_image)
                 tv_title.text = creditResult!!.name
                 tv_username.text = creditResult!!.name
                 tv_phone.text = creditResult!!.cellphone

@@ -244,7 +244,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
                     } else if ("0".equals(getUser().getStatus())) {
                         // Type 7 ties the dialog's confirm action to handler case 7, which opens
                         // the certification form.
-                        HintDialog.showDialog(activity, 7, handler, "您需要先完成车商认证，才可以使用征信服务哦", "", "取消", "立即认证");
+                        HintDialog.show(activity, 7, handler, "您需要先完成车商认证，才可以使用征信服务哦", "", "取消", "立即认证");
                     } else if ("-1".equals(getUser().getStatus())) {
                         openActivity(NotAuthenticationActivity.class, "征信服务");
                     } else if ("2".equals(getUser().getStatus())) {

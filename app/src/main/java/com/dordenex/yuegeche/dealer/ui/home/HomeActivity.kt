@@ -421,7 +421,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
     fun getUserData(): UserVo? {
         // Returns null when no user is cached under this key. That null is what marks the user as
         // logged out in initNav.
-        return ObjectCache.get(this, "yuegeche_dealer_user") as UserVo?
+        return ObjectCache.getObject(this, "yuegeche_dealer_user") as UserVo?
     }
 
     fun showMsgHot(show: Boolean) {

@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     protected ArrayList<CarInfoVo> loadCarList() {
         ArrayList<CarInfoVo> carList = null;
-        carList = (ArrayList<CarInfoVo>) ObjectCache.get(activity, "yuegeche_dealer_carlist");
+        carList = (ArrayList<CarInfoVo>) ObjectCache.getObject(activity, "yuegeche_dealer_carlist");
 
         return carList;
     }

@@ -320,7 +320,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
                 showSnackbar("请输入身份证号", R.mipmap.warning_hover)
                 return false
             }
-            !RegexUtils.isIdCard(idCardWatcher.getTextWithoutSpace()) -> {
+            !RegexUtils.isIDCard(idCardWatcher.getTextWithoutSpace()) -> {
                 showSnackbar("身份证号不正确，请重新填写", R.mipmap.warning_hover)
                 return false
             }
