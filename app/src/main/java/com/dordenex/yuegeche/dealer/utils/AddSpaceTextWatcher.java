@@ -33,6 +33,9 @@ public class AddSpaceTextWatcher implements TextWatcher {
         editText.addTextChangedListener(this);
     }
 
+    /**
+     * The same; the watcher needs nothing from the context its callers pass.
+     */
     public AddSpaceTextWatcher(EditText editText, int maxLength, Context context) {
         this(editText, maxLength);
     }
