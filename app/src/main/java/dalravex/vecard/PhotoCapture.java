@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import dalravex.exocrengine.EXVECardResult;
 import dalravex.exocrengine.EngineLoader;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -42,23 +41,11 @@ public class PhotoCapture {
 
 	public void onPhotoSelected(Intent data) {
 		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = activity.getContentResolver().openInputStream(data.getData());
+		try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
 			bitmap = BitmapFactory.decodeStream(in);
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			// bitmap stays null
-		}
-		finally {
-			if (in != null) {
-				try {
-					in.close();
-				}
-				catch (IOException e) {
-					// already read
-				}
-			}
 		}
 		recognize(bitmap);
 	}

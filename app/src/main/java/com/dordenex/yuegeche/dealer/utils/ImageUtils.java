@@ -17,20 +17,10 @@ public class ImageUtils {
         if (folder != null && !folder.exists() && !folder.mkdirs()) {
             return false;
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // the bitmap is already written or the result is already false
-                }
-            }
         }
     }
 }

@@ -25,14 +25,10 @@ public class ObjectCache {
             file.delete();
             return;
         }
-        ObjectOutputStream out = null;
-        try {
-            out = new ObjectOutputStream(new FileOutputStream(file));
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(value);
         } catch (IOException e) {
             file.delete();
-        } finally {
-            close(out);
         }
     }
 
@@ -41,16 +37,10 @@ public class ObjectCache {
         if (!file.exists()) {
             return null;
         }
-        ObjectInputStream in = null;
-        try {
-            in = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return in.readObject();
-        } catch (IOException e) {
+        } catch (IOException | ClassNotFoundException e) {
             return null;
-        } catch (ClassNotFoundException e) {
-            return null;
-        } finally {
-            close(in);
         }
     }
 
@@ -64,15 +54,5 @@ public class ObjectCache {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         Object value = getObject(context, key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing left to do
-            }
-        }
     }
 }
