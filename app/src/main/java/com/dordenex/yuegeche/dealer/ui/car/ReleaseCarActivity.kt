@@ -3,7 +3,6 @@ package com.dordenex.yuegeche.dealer.ui.car
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -177,8 +176,8 @@ class ReleaseCarActivity : BaseActivity(), View.OnClickListener {
     private fun selectType(type: String) {
         vtype = type
         val isNew = "new" == type
-        tv_new.setTextColor(Color.parseColor(if (isNew) "#FF6A00" else "#666666"))
-        tv_used.setTextColor(Color.parseColor(if (isNew) "#666666" else "#FF6A00"))
+        tv_new.isSelected = isNew
+        tv_used.isSelected = !isNew
         ll_used.visibility = if (isNew) View.GONE else View.VISIBLE
         ll_monthly.visibility = if (isNew) View.VISIBLE else View.GONE
     }
