@@ -26,7 +26,6 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static OkGo instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Application context;
     private OkHttpClient client;
     private long connectTimeout = 10000L;
@@ -157,8 +156,9 @@ public class OkGo {
         return retryCount;
     }
 
+    /** A handler on the main thread, for the callbacks. */
     public Handler getDelivery() {
-        return mainHandler;
+        return new Handler(Looper.getMainLooper());
     }
 
     public void log(String message, Exception e) {
