@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         }finally {
             try {
                 retriever.release();
-            }catch (RuntimeException ex) {
+            }catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
