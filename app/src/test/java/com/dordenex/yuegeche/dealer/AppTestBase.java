@@ -1,0 +1,86 @@
+package com.dordenex.yuegeche.dealer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordenex.yuegeche.dealer.obj.UserVo;
+import com.dordenex.yuegeche.dealer.ui.login.LoginActivity;
+import com.dordenex.yuegeche.dealer.utils.ObjectCache;
+import com.dordenex.yuegeche.server.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs each test against a fresh stand-in server on 127.0.0.1, with the app pointed at it through
+ * the yuegeche.server setting, and waits for its replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        System.setProperty("yuegeche.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP callbacks arrive there) or 10 s pass. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Signs in through the login screen, as a user does; returns the cached user or null. */
+    protected static UserVo login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> login.isFinishing() || snackbarText(login) != null);
+        return (UserVo) ObjectCache.getObject(app(), "yuegeche_dealer_user");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar shown at the top of the activity's window, or null. */
+    protected static String snackbarText(Activity activity) {
+        View bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return bar == null ? null : ((TextView) bar).getText().toString();
+    }
+}
