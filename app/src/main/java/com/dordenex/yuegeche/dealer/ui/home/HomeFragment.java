@@ -636,17 +636,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             switch (what) {
                 case 0:
                     // 库存
-                    parseVehicleList(json, stockPage, stockItemAdapter, stockWrapperAdapter, listStock);
+                    stockPage = parseVehicleList(json, stockPage, stockItemAdapter, stockWrapperAdapter, listStock);
                     updateEmptyView();
                     break;
                 case 1:
                     // 在售
-                    parseVehicleList(json, onSalePage, onSaleItemAdapter, onSaleWrapperAdapter, listOnSale);
+                    onSalePage = parseVehicleList(json, onSalePage, onSaleItemAdapter, onSaleWrapperAdapter, listOnSale);
                     updateEmptyView();
                     break;
                 case 2:
                     // 下架
-                    parseVehicleList(json, offShelfPage, offShelfItemAdapter, offShelfWrapperAdapter, listOffShelf);
+                    offShelfPage = parseVehicleList(json, offShelfPage, offShelfItemAdapter, offShelfWrapperAdapter, listOffShelf);
                     updateEmptyView();
                     break;
             }
@@ -663,7 +663,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         listOffShelf.F();
     }
 
-    private void parseVehicleList(String json, int page,CarListAdapter adapter,LRecyclerViewAdapter wrapperAdapter ,LRecyclerView listView){
+    private int parseVehicleList(String json, int page,CarListAdapter adapter,LRecyclerViewAdapter wrapperAdapter ,LRecyclerView listView){
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<BasVehicleVo>>() {
         }.getType();
@@ -691,6 +691,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
         listView.F();
         wrapperAdapter.f();
+        return page;
     }
 
     /**
