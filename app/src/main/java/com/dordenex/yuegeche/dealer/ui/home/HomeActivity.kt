@@ -457,7 +457,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This branches on resultCode, not requestCode, so any child activity that returns one of
-        // these codes triggers the matching refresh on the home or news fragment.
+        // these codes triggers the matching refresh on the home or credit fragment.
         when (resultCode) {
             11011 -> {
                 showSnackBar("车辆下架完成", R.mipmap.toast)
@@ -479,7 +479,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
                 home!!.reloadAllLists()
             }
             11099 -> {
-                news!!.loadUnreadCount()
+                credit!!.refresh()
             }
             11100 -> {
                 // Code 11100 sends the user to login and closes this screen.
