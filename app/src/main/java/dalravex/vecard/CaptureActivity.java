@@ -403,8 +403,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Null means no result and does nothing. Otherwise it always sets RESULT_RETURN and finishes;
-	 * with editing enabled, the edit intent is handed back to the caller and not started here.
+	 * Null means no result and does nothing. With editing enabled the edit screen opens, and
+	 * onActivityResult passes its RESULT_RETURN on; otherwise it sets RESULT_RETURN and finishes.
 	 */
 	public void returnResult(EXVECardResult result) {
 		if (result != null) {
@@ -422,8 +422,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Log.i("DEBUG_TIME", "CardRecoActivity_nextActivity2="+System.currentTimeMillis());
-				setResult(RESULT_RETURN, intent);
-				finish();
+				startActivityForResult(intent, scanRequestCode);
 			}
 			else {
 				Intent intent = new Intent();

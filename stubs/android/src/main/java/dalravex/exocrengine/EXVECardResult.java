@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 public class EXVECardResult implements Parcelable {
     /** Whether a scan goes through the edit screen first. */
-    public static boolean enableEdit = false;
+    public static boolean enableEdit = true;
     /** Which fields the result screens show. */
     public static boolean showPlateNo = true;
     public static boolean showVehicleType = true;
