@@ -347,11 +347,11 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         if ("/zs/bussMsgNote/queryBussMsgNoteList/v1_2".equals(api)) {
             switch (id) {
                 case 1:
-                    fillList(response, bizPage, bizMsgAdapter, bizListAdapter, bizList);
+                    bizPage = fillList(response, bizPage, bizMsgAdapter, bizListAdapter, bizList);
                     updateEmptyView();
                     break;
                 case 2:
-                    fillList(response, sysPage, sysMsgAdapter, sysListAdapter, sysList);
+                    sysPage = fillList(response, sysPage, sysMsgAdapter, sysListAdapter, sysList);
                     updateEmptyView();
                     break;
             }
@@ -360,9 +360,10 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Merges one page of messages into a list. Page 0 replaces the current content; any later page
-     * is appended. A null or empty response adds nothing, so the list keeps what it already shows.
+     * is appended. A null or empty response adds nothing, so the list keeps what it already shows,
+     * and a later page steps back: the page to keep is returned.
      */
-    private void fillList(String result, int page, MessageAdapter adapter, b listAdapter, LRecyclerView listView) {
+    private int fillList(String result, int page, MessageAdapter adapter, b listAdapter, LRecyclerView listView) {
         Type type = new TypeToken<ArrayList<MsgVo>>() {
         }.getType();
         ArrayList<MsgVo> models = new Gson().fromJson(result, type);
@@ -388,6 +389,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
 
         listView.F();
         listAdapter.f();
+        return page;
     }
 
     @SuppressLint("NewApi")

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MessagesJobTest extends AppTestBase {
 
@@ -44,6 +45,7 @@ public class MessagesJobTest extends AppTestBase {
         biz.scrollBy(0, 5000);
         settle();
         assertEquals(3, biz.getAdapter().getItemCount());
+        assertEquals(0, (int) ReflectionHelpers.getField(home.getSupportFragmentManager().getFragments().get(1), "bizPage"));
 
         row(biz, 0).performClick();
         settle();
