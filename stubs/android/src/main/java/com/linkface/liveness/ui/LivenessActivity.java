@@ -2,6 +2,7 @@
 package com.linkface.liveness.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class LivenessActivity extends Activity {
@@ -12,8 +13,8 @@ public class LivenessActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The engine checks its licence before detecting; no licence is installed here, so the check fails and the
-        // screen closes with that answer.
-        setResult(RESULT_LICENSE_FAILED);
+        // screen closes with that answer, in a result intent (AddCustomActivity reads no answer without one).
+        setResult(RESULT_LICENSE_FAILED, new Intent());
         finish();
     }
 }
