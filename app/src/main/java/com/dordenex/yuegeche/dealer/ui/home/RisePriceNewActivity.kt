@@ -15,9 +15,9 @@ import kotlinx.android.synthetic.main.activity_rise_price.*
 import java.text.DecimalFormat
 
 /**
- * 新车调价
+ * 新车调价; RisePriceSecActivity, a used car's, asks for the price only.
  */
-class RisePriceNewActivity : BaseActivity(), View.OnClickListener {
+open class RisePriceNewActivity : BaseActivity(), View.OnClickListener {
     private var vehicle: BasVehicleVo? = null
 
     /**
@@ -48,7 +48,7 @@ class RisePriceNewActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.ll_back -> finish()
-            R.id.tv_rise -> SetPriceDialog.showPriceDialog(this, vehicle!!.salesPrice, priceHandler, 1)
+            R.id.tv_rise -> showPriceDialog(vehicle!!.salesPrice, priceHandler)
         }
     }
 
@@ -82,10 +82,18 @@ class RisePriceNewActivity : BaseActivity(), View.OnClickListener {
         params["userid"] = userVo.tid + ""
         params["token"] = userVo.token + ""
         params["vehicleId"] = vehicle!!.tid
+        putPrices(prices, params)
+        ApiClient2.post(this, "/zs/vehicle/v1_4/reduceVehPrice/v1_4", params, true)
+    }
+
+    protected open fun showPriceDialog(salesPrice: String, handler: Handler) {
+        SetPriceDialog.showPriceDialog(this, salesPrice, handler, 1)
+    }
+
+    protected open fun putPrices(prices: HashMap<String, String>, params: HashMap<String, String>) {
         params["salesPrice"] = prices["price"]!!
         params["monthlyPay"] = prices["price1"]!!
         params["lastPrice"] = prices["price2"]!!
         params["serviceCharge"] = prices["price3"]!!
-        ApiClient2.post(this, "/zs/vehicle/v1_4/reduceVehPrice/v1_4", params, true)
     }
 }

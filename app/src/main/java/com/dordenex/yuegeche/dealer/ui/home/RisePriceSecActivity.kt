@@ -1,87 +1,18 @@
 package com.dordenex.yuegeche.dealer.ui.home
 
-import android.os.Build
-import android.os.Bundle
 import android.os.Handler
-import android.view.View
-import android.view.WindowManager
-import com.dordenex.yuegeche.dealer.R
-import com.dordenex.yuegeche.dealer.network.ApiClient2
-import com.dordenex.yuegeche.dealer.obj.BasVehicleVo
-import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
-import com.dordenex.yuegeche.dealer.utils.SystemBarUtils
 import com.dordenex.yuegeche.dealer.widget.SetPriceDialog
-import kotlinx.android.synthetic.main.activity_rise_price.*
-import java.text.DecimalFormat
 
 /**
- * 二手车调价
+ * 二手车调价: as a new car's, but SetPriceDialog sends what 1 with a HashMap holding only price (售价).
  */
-class RisePriceSecActivity : BaseActivity(), View.OnClickListener {
-    private var vehicle: BasVehicleVo? = null
+class RisePriceSecActivity : RisePriceNewActivity() {
 
-    /**
-     * SetPriceDialog sends what 1 with a HashMap holding only price (售价).
-     */
-    private val priceHandler = Handler(Handler.Callback { msg ->
-        if (msg.what == 1) {
-            reducePrice(msg.obj as HashMap<String, String>)
-        }
-        false
-    })
-
-    override fun initViews() {
-        vehicle = intent.getSerializableExtra("data") as BasVehicleVo
+    override fun showPriceDialog(salesPrice: String, handler: Handler) {
+        SetPriceDialog.showSimplePriceDialog(this, salesPrice, handler, 1)
     }
 
-    override fun handleResult(res: String?, incode: String?) {
-        when (incode) {
-            "/zs/vehicle/v1_4/reduceVehPrice/v1_4" -> {
-                // HomeActivity reloads the on-sale list on 11014.
-                setResult(11014)
-                finish()
-            }
-        }
-    }
-
-    override fun onClick(v: View?) {
-        when (v!!.id) {
-            R.id.ll_back -> finish()
-            R.id.tv_rise -> SetPriceDialog.showSimplePriceDialog(this, vehicle!!.salesPrice, priceHandler, 1)
-        }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_rise_price)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            SystemBarUtils.setLightStatusBar(this)
-        }
-        findView()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
-            val params = ll_parent.layoutParams
-            params.height += SystemBarUtils.getStatusBarHeight(this)
-            ll_parent.layoutParams = params
-        }
-    }
-
-    fun findView() {
-        tv_lefttext.text = "在售"
-        tv_title.text = "调价"
-        ll_back.setOnClickListener(this)
-        tv_rise.setOnClickListener(this)
-        tv_model.text = vehicle!!.vmodel
-        tv_price.text = "车辆售价  " + DecimalFormat(",##0").format(vehicle!!.salesPrice.toDouble()) + "元"
-    }
-
-    private fun reducePrice(prices: HashMap<String, String>) {
-        val params = HashMap<String, String>()
-        params["userid"] = userVo.tid + ""
-        params["token"] = userVo.token + ""
-        params["vehicleId"] = vehicle!!.tid
+    override fun putPrices(prices: HashMap<String, String>, params: HashMap<String, String>) {
         params["salesPrice"] = prices["price"]!!
-        ApiClient2.post(this, "/zs/vehicle/v1_4/reduceVehPrice/v1_4", params, true)
     }
 }
