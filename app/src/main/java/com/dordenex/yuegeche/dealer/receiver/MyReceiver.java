@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -12,6 +13,7 @@ import com.google.gson.Gson;
 import com.dordenex.yuegeche.dealer.finals.PrefKeys;
 import com.dordenex.yuegeche.dealer.obj.JPushObj;
 import com.dordenex.yuegeche.dealer.obj.UserVo;
+import com.dordenex.yuegeche.dealer.ui.home.HomeActivity;
 import com.dordenex.yuegeche.dealer.utils.ObjectCache;
 import com.dordenex.yuegeche.dealer.utils.RegexUtils;
 
@@ -76,7 +78,9 @@ public class MyReceiver extends BroadcastReceiver
 
             if (RegexUtils.isAppRunning(context))
             {
-                
+                Intent home = new Intent(context, HomeActivity.class);
+                home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(home);
             }
         }
         else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction()))
@@ -126,6 +130,10 @@ public class MyReceiver extends BroadcastReceiver
 
     private void handleCustomMessage(Context context, Bundle bundle)
     {
+        if (getCurrentUser(context) != null)
+        {
+            Toast.makeText(context, bundle.getString(JPushInterface.EXTRA_MESSAGE), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.dordenex.yuegeche.dealer.ui.home
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
@@ -75,6 +77,15 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
      */
     protected var broadcast: FinishBroadcast? = null
 
+    /**
+     * 接收推送刷新广播的接收器: MyReceiver sends action.refresh, and the unread counts' reply reloads the message lists
+     */
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            news!!.loadUnreadCount()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.act_main)
@@ -92,6 +103,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
             }
         }
         registerBoradcastReceiver(100);
+        registerReceiver(refreshReceiver, IntentFilter("action.refresh"))
         getData()
         findView()
         refreshView()
@@ -268,6 +280,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         // The receiver registered in onCreate is released here. Registration happens on every
         // onCreate, so each create pairs with this call.
         unregisterReceiver(broadcast)
+        unregisterReceiver(refreshReceiver)
         super.onDestroy()
     }
 

@@ -36,6 +36,11 @@ class SingleLoginActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** Back leads where 重新登录 does: the home screen behind this one has no user any more. */
+    override fun onBackPressed() {
+        onClick(tv_relogin)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_single_login)
