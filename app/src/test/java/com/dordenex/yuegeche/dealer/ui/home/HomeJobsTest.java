@@ -49,11 +49,18 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(SingleLoginActivity.class.getName(), lost.getComponent().getClassName());
 
         Activity single = Robolectric.buildActivity(SingleLoginActivity.class, lost).setup().get();
+        Activity again = Robolectric.buildActivity(SingleLoginActivity.class, lost).setup().get();
         assertNull(ObjectCache.getObject(app(), "yuegeche_dealer_user"));
         single.findViewById(R.id.tv_relogin).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());
         assertTrue(single.isFinishing());
         assertFinishAllCloses(home);
+
+        // Back does what 重新登录 does: the home screen behind has no user any more.
+        again.onBackPressed();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+        assertEquals(2, shadowOf(app()).getBroadcastIntents().size());
     }
 
     /** Tabs switch fragments (mine and credit fetch again), the dot follows the unread counts, back twice exits. */
