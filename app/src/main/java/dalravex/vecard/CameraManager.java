@@ -1,6 +1,7 @@
 package dalravex.vecard;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -110,7 +111,8 @@ public final class CameraManager {
 	}
 
 	/**
-	 * Takes a still picture (which ends the preview) and reads it like a photo from the gallery.
+	 * Takes a still picture (which ends the preview) and reads it like a photo from the gallery. A
+	 * picture that can't be decoded starts the preview again, and the scanner's frame requests with it.
 	 */
 	public void takePicture(final CaptureActivity activity) {
 		if (camera != null && previewing) {
@@ -118,7 +120,12 @@ public final class CameraManager {
 			camera.takePicture(activity.getShutterCallback(), null, new Camera.PictureCallback() {
 				@Override
 				public void onPictureTaken(byte[] data, Camera camera) {
-					new PhotoCapture(activity).recognize(BitmapFactory.decodeByteArray(data, 0, data.length));
+					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (bitmap == null) {
+						startPreview();
+						((CaptureActivityHandler) activity.getHandler()).restartPreview();
+					}
+					new PhotoCapture(activity).recognize(bitmap);
 				}
 			});
 		}
