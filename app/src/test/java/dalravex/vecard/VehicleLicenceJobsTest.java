@@ -9,7 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VehicleLicenceJobsTest extends AppTestBase {
 
@@ -88,6 +94,31 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         assertTrue(shadowOf(scanner).getResultIntent().getBooleanExtra(CaptureActivity.EXTRA_EDITED, false));
         shadowOf(release).receiveResult(toScan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("京A54321", text(release.getWindow().getDecorView(), R.id.et_plate));
+    }
+
+    /** J13: after 拍照 gives a picture that can't be read, the preview runs again, frames reach the decoder, a tap asks for one. */
+    @Test
+    public void scanningResumesAfterAnUnreadableShot() {
+        ReleaseCarActivity release = releaseForm();
+        CaptureActivity scanner = scanner(shadowOf(release).getNextStartedActivityForResult());
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.VEpreview_view)).getHolder());
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        tap(scanner, "拍照");
+        assertTrue(ReflectionHelpers.<Boolean>getField(CameraManager.get(), "previewing"));
+
+        // A frame goes to the decode thread; the engine reads nothing and the next frame is asked for.
+        Object request = frameRequest(camera);
+        shadowOf(camera).invokePreviewCallback(new byte[16]);
+        assertTrue(waitFor(() -> frameRequest(camera) != request));
+        Object next = frameRequest(camera);
+        long t = SystemClock.uptimeMillis();
+        scanner.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(frameRequest(camera) != next);
+    }
+
+    private static Object frameRequest(Camera camera) {
+        return ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
     }
 
     private ReleaseCarActivity releaseForm() {
