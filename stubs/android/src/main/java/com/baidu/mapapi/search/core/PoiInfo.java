@@ -6,9 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
     public String name;
     public String address;
+    public String province;
     public String city;
-    /** Null when the place has none. */
     public String district;
-    /** Null when the place has no coordinates. */
     public LatLng location;
 }

@@ -12,7 +12,7 @@ public class PoiResult {
         this.allPoi = allPoi;
     }
 
-    /** The places found, best first; empty (never null) when nothing was found or the search failed. */
+    /** The places found, in the table's order; empty (never null) when nothing was found. */
     public List<PoiInfo> getAllPoi() {
         return allPoi;
     }

@@ -1,27 +1,26 @@
-// Stand-in for the Baidu map SDK's place search: a keyword search in a city through the platform's Geocoder.
+// Stand-in for the Baidu map SDK's place search: a keyword search in the small place table places.tsv that ships with it.
 package com.baidu.mapapi.search.poi;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class PoiSearch {
-    private static final int MAX_RESULTS = 20;
+    private static List<PoiInfo> places;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
-    /** Needs SDKInitializer.initialize to have run (the application does it at start). */
     public static PoiSearch newInstance() {
         return new PoiSearch();
     }
@@ -30,49 +29,46 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** Looks the keyword up in the city away from the main thread; the listener gets the result on the main thread. */
-    public void searchInCity(final String city, final String keyword) {
-        new Thread(new Runnable() {
+    /** Lists the places whose name or address holds the keyword, in the city when one is given; the listener gets them on the main thread. */
+    public void searchInCity(String city, String keyword) {
+        final List<PoiInfo> found = new ArrayList<>();
+        for (PoiInfo place : places()) {
+            if ((city == null || city.isEmpty() || city.equals(place.city))
+                    && (place.name.contains(keyword) || place.address.contains(keyword))) {
+                found.add(place);
+            }
+        }
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final PoiResult result = new PoiResult(search(city, keyword));
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onGetPoiResult(result);
-                        }
-                    }
-                });
+                if (listener != null) {
+                    listener.onGetPoiResult(new PoiResult(found));
+                }
             }
-        }, "PoiSearch").start();
+        });
     }
 
-    private static List<PoiInfo> search(String city, String keyword) {
-        List<PoiInfo> places = new ArrayList<>();
-        Context context = SDKInitializer.getContext();
-        if (context == null || !Geocoder.isPresent()) {
-            return places;
-        }
-        try {
-            String query = city == null || city.isEmpty() ? keyword : city + " " + keyword;
-            List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocationName(query, MAX_RESULTS);
-            if (found == null) {
-                return places;
-            }
-            for (Address address : found) {
-                PoiInfo place = new PoiInfo();
-                place.name = address.getFeatureName() != null ? address.getFeatureName() : keyword;
-                place.address = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "";
-                place.city = address.getLocality() != null ? address.getLocality() : city;
-                place.district = address.getSubLocality();
-                if (address.hasLatitude() && address.hasLongitude()) {
-                    place.location = new LatLng(address.getLatitude(), address.getLongitude());
+    /** Every place in the table, read once; also where the location stand-in finds the city of a fix. */
+    public static synchronized List<PoiInfo> places() {
+        if (places == null) {
+            places = new ArrayList<>();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    PoiSearch.class.getResourceAsStream("places.tsv"), StandardCharsets.UTF_8))) {
+                in.readLine(); // the column names
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    String[] f = line.split("\t");
+                    PoiInfo place = new PoiInfo();
+                    place.name = f[0];
+                    place.address = f[1];
+                    place.district = f[2];
+                    place.city = f[3];
+                    place.province = f[4];
+                    place.location = new LatLng(Double.parseDouble(f[5]), Double.parseDouble(f[6]));
+                    places.add(place);
                 }
-                places.add(place);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        } catch (Exception e) {
-            places.clear();
         }
         return places;
     }
