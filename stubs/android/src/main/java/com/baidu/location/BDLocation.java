@@ -10,7 +10,7 @@ public class BDLocation {
     public static final int TypeOffLineLocation = 3;
     /** The location service failed. */
     public static final int TypeServerError = 4;
-    /** The network failed (here: the address of the fix could not be looked up). */
+    /** The network failed (never here: the place table needs no network). */
     public static final int TypeNetWorkException = 5;
     /** Nothing to locate by (here: the platform has no fix, or no permission to read one). */
     public static final int TypeCriteriaException = 6;

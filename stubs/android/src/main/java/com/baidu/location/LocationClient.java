@@ -1,13 +1,15 @@
-// Stand-in for the Baidu location SDK's client: reports the platform's last known fix, with its province and city.
+// Stand-in for the Baidu location SDK's client: reports the platform's last known fix, with the province and city of
+// the nearest place in the place search's table.
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,27 +41,22 @@ public class LocationClient {
     }
 
     /**
-     * Looks for one fix (GPS first when the option allows it, then network) and its address, away from the main
-     * thread, and hands the result to the listeners on the main thread unless stop() came first.
+     * Takes one fix (GPS first when the option allows it, then network) and the nearest place, and hands the result to
+     * the listeners on the main thread unless stop() came first.
      */
     public void start() {
         started = true;
-        new Thread(new Runnable() {
+        final BDLocation result = locate();
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final BDLocation result = locate();
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (started) {
-                            for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                                listener.onReceiveLocation(result);
-                            }
-                        }
+                if (started) {
+                    for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                        listener.onReceiveLocation(result);
                     }
-                });
+                }
             }
-        }, "LocationClient").start();
+        });
     }
 
     public void stop() {
@@ -92,22 +89,23 @@ public class LocationClient {
         result.time = format.format(new Date(fix.getTime()));
         result.latitude = fix.getLatitude();
         result.longitude = fix.getLongitude();
-        try {
-            List<Address> addresses = Geocoder.isPresent()
-                    ? new Geocoder(context, Locale.getDefault()).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1)
-                    : null;
-            if (addresses == null || addresses.isEmpty()) {
-                result.locType = BDLocation.TypeNetWorkException;
-                return result;
+        PoiInfo nearest = null;
+        for (PoiInfo place : PoiSearch.places()) {
+            if (nearest == null || distance(place, fix) < distance(nearest, fix)) {
+                nearest = place;
             }
-            Address address = addresses.get(0);
-            result.country = address.getCountryName();
-            result.province = address.getAdminArea();
-            result.city = address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
-            result.locationDescribe = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
-        } catch (Exception e) {
-            result.locType = BDLocation.TypeNetWorkException;
         }
+        result.country = "中国";
+        result.province = nearest.province;
+        result.city = nearest.city;
+        result.locationDescribe = "在" + nearest.name + "附近";
         return result;
+    }
+
+    /** Squared distance in degrees: enough to tell the nearest place. */
+    private static double distance(PoiInfo place, Location fix) {
+        double lat = place.location.latitude - fix.getLatitude();
+        double lon = place.location.longitude - fix.getLongitude();
+        return lat * lat + lon * lon;
     }
 }
