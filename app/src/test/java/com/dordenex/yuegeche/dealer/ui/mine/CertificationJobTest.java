@@ -16,11 +16,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.dordenex.yuegeche.dealer.AppTestBase;
 import com.dordenex.yuegeche.dealer.R;
 import com.dordenex.yuegeche.dealer.ui.home.HomeActivity;
-import com.dordenex.yuegeche.dealer.ui.map.PoiSearchDemo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,16 +54,20 @@ public class CertificationJobTest extends AppTestBase {
         save(form, "请选择所在省市");
 
         form.findViewById(R.id.ll_city).performClick();
-        Intent search = shadowOf(form).getNextStartedActivity();
-        assertEquals(PoiSearchDemo.class.getName(), search.getComponent().getClassName());
-        HashMap<String, String> place = new HashMap<>();
-        place.put("city", "杭州市");
-        place.put("district", "西湖区");
-        place.put("key", "文三路90号");
-        place.put("lat", "30.2776");
-        place.put("lon", "120.1300");
-        shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data", place));
-        assertEquals("西湖区 文三路90号", MineJobTest.text(form, R.id.et_address));
+        Intent open = shadowOf(form).getNextStartedActivity();
+        Activity search = start(open);
+        search(search, "火星");
+        assertEquals("没有找到相关地址", snackbarText(search));
+        search(search, "中山");
+        ListView places = search.findViewById(R.id.lv_poi);
+        assertEquals(3, places.getCount());
+        places.getAdapter().getView(2, null, places).findViewById(R.id.ll_search).performClick();
+        search.findViewById(R.id.tv_ok).performClick();
+        HashMap<?, ?> place = (HashMap<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra("data");
+        assertEquals("32.064 118.848", place.get("lat") + " " + place.get("lon"));
+        shadowOf(form).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("南京市", MineJobTest.text(form, R.id.tv_city));
+        assertEquals("玄武区 中山陵", MineJobTest.text(form, R.id.et_address));
         save(form, "请添加资质照片");
 
         Intent camera = pickPhoto(form, 0);
@@ -125,6 +129,12 @@ public class CertificationJobTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(form).getNextStartedActivity();
+    }
+
+    private static void search(Activity search, String key) {
+        type(search, R.id.et_key, key);
+        search.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File photo(String name) throws IOException {
