@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -90,6 +93,15 @@ public class MineJobTest extends AppTestBase {
         Intent pick = shadowOf(store).getNextStartedActivity();
         Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
         settle();
+        // 定位 with a device fix by 深圳科技园 names its province and city.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.95);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        cities.findViewById(R.id.tv_loc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广东省 深圳市", text(cities, R.id.tv_loc));
         ListView provinces = cities.findViewById(R.id.provinces_listview);
         provinces.getAdapter().getView(1, null, provinces).findViewById(R.id.provinces_linear).performClick();
         settle();
