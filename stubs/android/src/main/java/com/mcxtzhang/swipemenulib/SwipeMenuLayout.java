@@ -5,10 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * The app switches swiping off on every row, and with swiping off all the children show side by side: the content
- * takes the width the menu buttons leave.
+ * takes the width the menu buttons leave. A menu button with no label (a list that gives its rows no menu) doesn't show.
  */
 public class SwipeMenuLayout extends ViewGroup {
     private boolean swipeEnable = true;
@@ -40,6 +41,10 @@ public class SwipeMenuLayout extends ViewGroup {
         scrollTo(0, 0);
     }
 
+    private static boolean shows(View child) {
+        return child.getVisibility() != GONE && !(child instanceof TextView && ((TextView) child).getText().length() == 0);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -47,7 +52,7 @@ public class SwipeMenuLayout extends ViewGroup {
         int menuWidth = 0;
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != GONE) {
+            if (shows(child)) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 menuWidth += child.getMeasuredWidth();
             }
@@ -65,7 +70,7 @@ public class SwipeMenuLayout extends ViewGroup {
         // The menu buttons take the content's height.
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != GONE) {
+            if (shows(child)) {
                 child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
@@ -78,7 +83,7 @@ public class SwipeMenuLayout extends ViewGroup {
         int left = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != GONE) {
+            if (shows(child)) {
                 child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
                 left += child.getMeasuredWidth();
             }
