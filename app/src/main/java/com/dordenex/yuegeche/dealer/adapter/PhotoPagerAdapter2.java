@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.dordenex.yuegeche.dealer.finals.ApiEndpoints;
 import com.dordenex.yuegeche.dealer.obj.VehPhotoListVo;
 import com.dordenex.yuegeche.dealer.widget.photoview.PhotoView;
 
@@ -43,9 +44,8 @@ public class PhotoPagerAdapter2 extends BasePagerAdapter<VehPhotoListVo> {
                 return false;
             }
         });
-        // The photo path is appended to a fixed host prefix, so getPhotoUrl must return a path
-        // relative to that host.
-        Glide.with(context).load("https://img.photos.example/" + items.get(position % items.size()).getPhotoUrl())
+        // The photo path is appended to the image base URL.
+        Glide.with(context).load(ApiEndpoints.getImageUrl(4) + items.get(position % items.size()).getPhotoUrl())
                 .into(photoView);
         container.addView(photoView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         return photoView;

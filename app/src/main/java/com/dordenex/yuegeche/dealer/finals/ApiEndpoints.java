@@ -95,7 +95,7 @@ public class ApiEndpoints
 
         switch (mode)
         {
-            // Modes 1 and 2 both resolve to the same image host, and so do 3 and 4.
+            // Modes 1 and 2 both resolve to the same image host, and so do 3 and 4 by default.
             case AppConstants.modeOne:
                 url = testImageUrl;
                 break;
@@ -106,7 +106,7 @@ public class ApiEndpoints
                 url = prodImageUrl;
                 break;
             case 4:
-                url = prodImageAltUrl;
+                url = System.getProperty("yuegeche.images", prodImageAltUrl);
                 break;
         }
 
