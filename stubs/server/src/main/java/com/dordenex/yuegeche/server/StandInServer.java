@@ -84,6 +84,10 @@ public class StandInServer {
             v.addProperty("vmodel", str(bsm[2], "modelName"));
         }
         uploads = Files.createTempDirectory("standin-uploads");
+        // The seed's pictures, plain placeholders for cars and for faces and documents, are served like uploads.
+        for (String seed : new String[] {"car.png", "face.png"}) {
+            Files.copy(StandInServer.class.getResourceAsStream("/seed/" + seed), uploads.resolve(seed));
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -231,7 +235,7 @@ public class StandInServer {
             case "/zs/v1/zimgOpr/upload":
                 uploader(p, "uid");
                 JsonObject url = new JsonObject();
-                url.addProperty("url", "/" + save(need(files).get(0)));
+                url.addProperty("url", save(need(files).get(0)));
                 return url;
             case "/zs/v1/base/provinces":
                 JsonArray provinces = new JsonArray();
@@ -665,13 +669,13 @@ public class StandInServer {
         return files;
     }
 
-    /** Stores an uploaded file in the temporary folder; its path is served back under /yuegeche-buss/. */
+    /** Stores an uploaded file in the temporary folder; its path, served under /yuegeche-buss, joins the image base. */
     private String save(Part f) throws IOException {
         String name = f.name == null ? "" : new File(f.name).getName();
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png";
         String stored = "f" + ++seq + ext;
         Files.write(uploads.resolve(stored), f.bytes);
-        return "upload/" + stored;
+        return "/upload/" + stored;
     }
 
     // ---- requests
