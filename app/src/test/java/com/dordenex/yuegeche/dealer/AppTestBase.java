@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs each test against a fresh stand-in server on 127.0.0.1, with the app pointed at it through
- * the yuegeche.server setting, and waits for its replies on the main looper.
+ * the yuegeche.server and yuegeche.images settings, and waits for its replies on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -35,6 +35,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new StandInServer(0);
         System.setProperty("yuegeche.server", server.getBaseUrl());
+        System.setProperty("yuegeche.images", server.getBaseUrl());
     }
 
     @After

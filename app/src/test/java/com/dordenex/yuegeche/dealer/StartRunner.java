@@ -39,6 +39,7 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         System.setProperty("yuegeche.server", System.getProperty("start.server"));
+        System.setProperty("yuegeche.images", System.getProperty("start.server"));
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().visible().get();
         // A fresh app data folder each run: the first launch, so the guide shows; its last page holds 立即体验.
         ViewPager guide = loading.findViewById(R.id.vp_loading);
