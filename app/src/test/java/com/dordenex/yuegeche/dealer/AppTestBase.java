@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dordenex.yuegeche.dealer.obj.UserVo;
 import com.dordenex.yuegeche.dealer.ui.login.LoginActivity;
 import com.dordenex.yuegeche.dealer.utils.ObjectCache;
 import com.dordenex.yuegeche.server.StandInServer;
 
+import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,5 +89,28 @@ public abstract class AppTestBase {
     protected static String snackbarText(Activity activity) {
         View bar = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return bar == null ? null : ((TextView) bar).getText().toString();
+    }
+
+    /** A plain 30x20 picture of one colour, as PNG bytes. */
+    protected static byte[] png(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The colour at the middle of the picture Glide drew into the image view, once it has, or 0. */
+    protected static int drawn(View view) {
+        BooleanSupplier loaded = () -> glided(((ImageView) view).getDrawable()) != null;
+        Bitmap bitmap = waitFor(loaded) ? glided(((ImageView) view).getDrawable()) : null;
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A cross-fade's new layer, unwrapped (a square view gets it wrapped), if it is a bitmap Glide loaded. */
+    private static Bitmap glided(Drawable d) {
+        d = d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d;
+        d = d == null ? null : d.getCurrent();
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
 }

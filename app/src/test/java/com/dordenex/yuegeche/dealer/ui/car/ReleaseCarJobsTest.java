@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +35,14 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ReleaseCarJobsTest extends AppTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void releaseANewCarAndContinueThenAUsedCarAndFinish() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = GarageJobsTest.garage("13800000001");
@@ -60,7 +65,7 @@ public class ReleaseCarJobsTest extends AppTestBase {
         ((ViewGroup) tags.findViewById(R.id.zl_pecu)).getChildAt(0).performClick();
         form.findViewById(R.id.tv_pecu_ok).performClick();
         assertEquals("全景天窗", text(form.getWindow().getDecorView(), R.id.tv_pecu));
-        addPhoto(form);
+        addPhotos(form, Color.RED);
         form.findViewById(R.id.tv_submit).performClick();
         settle();
         SumbitApplyActivity applied = open(form, SumbitApplyActivity.class);
@@ -93,7 +98,8 @@ public class ReleaseCarJobsTest extends AppTestBase {
         assertEquals(year + "年1月", text(form.getWindow().getDecorView(), R.id.tv_date));
         type(form, R.id.et_mileage, "5");
         type(form, R.id.et_price, "90000");
-        addPhoto(form);
+        int[] colours = {Color.GREEN, Color.BLUE};
+        addPhotos(form, colours);
         form.findViewById(R.id.tv_submit).performClick();
         settle();
         SumbitSucActivity done = open(form, SumbitSucActivity.class);
@@ -107,6 +113,19 @@ public class ReleaseCarJobsTest extends AppTestBase {
         assertEquals(year + "年1月 5万公里", text(used, R.id.tv_carValue));
         assertEquals("审核中", text(used, R.id.tv_status));
         assertEquals("月供4,500元", text(row(stock, 1), R.id.tv_carValue));
+
+        // Its photos, drawn from the server: the first in its row, both in the details pager and the zoom viewer.
+        View shown = stock.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(colours[0], drawn(shown.findViewById(R.id.iv_carimg)));
+        used.findViewById(R.id.ll_item).performClick();
+        CarDetailsActivity details = open(home, CarDetailsActivity.class);
+        ViewPager pager = details.findViewById(R.id.vp_photo);
+        pager.getChildAt(0).performClick();
+        ViewPager zoom = details.findViewById(R.id.vp_zoom);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(colours[i], drawn(pager.getChildAt(i)));
+            assertEquals(colours[i], drawn(zoom.getChildAt(i)));
+        }
     }
 
     @Test
@@ -141,16 +160,27 @@ public class ReleaseCarJobsTest extends AppTestBase {
         assertEquals(warning, snackbarText(form));
     }
 
-    /** Adds a photo from the album: the platform chooser answers with one picture. */
-    private static void addPhoto(ReleaseCarActivity form) {
+    /** Adds photos from the album: the platform chooser answers with a plain picture of each colour. */
+    private static void addPhotos(ReleaseCarActivity form, int... colours) {
         ViewGroup photos = form.findViewById(R.id.ll_hor);
-        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_pic).performClick();
+        int before = photos.getChildCount();
+        photos.getChildAt(before - 1).findViewById(R.id.iv_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Uri picture = Uri.parse("content://gallery/1");
-        shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2}));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        assertEquals(2, photos.getChildCount());
+        ClipData picked = null;
+        for (int colour : colours) {
+            Uri picture = Uri.parse("content://gallery/" + colour);
+            shadowOf(app().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(colour)));
+            if (picked == null) {
+                picked = ClipData.newRawUri("", picture);
+            } else {
+                picked.addItem(new ClipData.Item(picture));
+            }
+        }
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, answer);
+        assertEquals(before + colours.length, photos.getChildCount());
     }
 
     /** Brand, series and model: the first of each. */

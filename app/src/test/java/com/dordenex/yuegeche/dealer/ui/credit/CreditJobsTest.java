@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +73,7 @@ public class CreditJobsTest extends AppTestBase {
 
     /** J11: a new customer is signed, scanned and photographed, submitted, and listed back on the credit tab. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addsACustomerFromTheCreditTab() throws Exception {
         HomeActivity home = creditTab();
         RecyclerView list = home.findViewById(R.id.custom_recycler_view);
@@ -90,6 +93,11 @@ public class CreditJobsTest extends AppTestBase {
         sign.findViewById(R.id.tv_titlesave).performClick();
         shadowOf(add).receiveResult(toSign.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         assertTrue(waitFor(() -> text(add, R.id.tv_sign).equals("已签字")));
+        // Signing again shows the kept signature (white, the strokes at its corner) from the server.
+        add.findViewById(R.id.ll_sign).performClick();
+        Intent toAgain = shadowOf(add).getNextStartedActivity();
+        Activity again = Robolectric.buildActivity(SignActivity.class, toAgain).setup().get();
+        assertEquals(Color.WHITE, drawn(((FrameLayout) again.findViewById(R.id.tablet_view)).getChildAt(0)));
 
         // The scanner and the liveness screen refuse without their licence: the engine's answers are handed over.
         EXIDCardResult front = new EXIDCardResult();
@@ -108,7 +116,7 @@ public class CreditJobsTest extends AppTestBase {
         IntentForResult toFace = shadowOf(add).getNextStartedActivityForResult();
         LFReturnResult face = new LFReturnResult();
         face.imageResults = new LFReturnResult.ImageResult[] {new LFReturnResult.ImageResult()};
-        face.imageResults[0].image = new byte[] {1, 2, 3};
+        face.imageResults[0].image = png(Color.MAGENTA);
         shadowOf(add).receiveResult(toFace.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key_detect_image_result", face));
         assertTrue(waitFor(() -> text(add, R.id.tv_face).equals("已拍摄")));
@@ -124,6 +132,12 @@ public class CreditJobsTest extends AppTestBase {
         assertTrue(waitFor(add::isFinishing));
         shadowOf(home).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
         assertTrue(waitFor(() -> rowNamed(list, "李娜") != null));
+        // The face photo, drawn from the server in the list and in the credit report.
+        assertEquals(Color.MAGENTA, drawn(rowNamed(list, "李娜").findViewById(R.id.faceimg)));
+        rowNamed(list, "李娜").performClick();
+        Intent toReport = shadowOf(home).getNextStartedActivity();
+        Activity report = Robolectric.buildActivity(CreditDetialActivity.class, toReport).setup().get();
+        assertEquals(Color.MAGENTA, drawn(report.findViewById(R.id.iv_head)));
     }
 
     /** The list pages by 15, steps back after an empty page, restarts on a pull; a dealer without customers sees the hint. */

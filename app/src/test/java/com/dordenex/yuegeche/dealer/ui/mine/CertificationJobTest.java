@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CertificationJobTest extends AppTestBase {
@@ -93,6 +95,7 @@ public class CertificationJobTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rejectedMessageShowsRemarkAndResubmitsSavedData() {
         login("13800000004", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -111,6 +114,8 @@ public class CertificationJobTest extends AppTestBase {
         assertEquals("440305 1991 0505 0030", MineJobTest.text(form, R.id.et_cardId));
         assertEquals("深圳市", MineJobTest.text(form, R.id.tv_city));
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.ll_hor)).getChildCount());
+        // The saved photo is the stand-in's seed picture for faces and documents.
+        assertEquals(Color.rgb(206, 162, 123), drawn(form.findViewById(R.id.iv_pic)));
         form.findViewById(R.id.tv_save).performClick();
         settle();
         assertEquals(SubAuthenticationActivity.class.getName(),
