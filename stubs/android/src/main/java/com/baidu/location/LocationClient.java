@@ -22,7 +22,7 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
-    private volatile boolean started;
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
