@@ -18,8 +18,12 @@ import com.dordenex.yuegeche.dealer.obj.UserVo;
 import com.dordenex.yuegeche.dealer.ui.login.LoginActivity;
 import com.dordenex.yuegeche.dealer.utils.ObjectCache;
 import com.dordenex.yuegeche.server.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    private HttpServer answering;
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +52,22 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points the app at a server on 127.0.0.1 that answers every request with the body, as a broken backend does. */
+    protected void answerWith(String body) throws IOException {
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answering.start();
+        System.setProperty("yuegeche.server", "http://127.0.0.1:" + answering.getAddress().getPort() + "/yuegeche-buss");
     }
 
     protected static Application app() {

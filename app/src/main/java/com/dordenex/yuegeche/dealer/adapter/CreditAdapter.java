@@ -41,16 +41,21 @@ public class CreditAdapter extends BaseRecyclerAdapter<CustomerVo> {
         final CustomerVo csvo = data.get(position);
         final CreditViewHolder viewHolder = (CreditViewHolder) holder;
 
-        // Empty fields are skipped without clearing the text, so a recycled row can keep text from
-        // an earlier customer.
+        // Empty fields clear the text, so a recycled row keeps no text from an earlier customer.
         if (!TextUtils.isEmpty(csvo.getName())) {
             viewHolder.name.setText(csvo.getName());
+        } else {
+            viewHolder.name.setText("");
         }
         if (!TextUtils.isEmpty(csvo.getCellphone())) {
             viewHolder.cellphone.setText(csvo.getCellphone());
+        } else {
+            viewHolder.cellphone.setText("");
         }
         if (!TextUtils.isEmpty(csvo.getCreateDateStr())) {
             viewHolder.checkTime.setText(csvo.getCreateDateStr());
+        } else {
+            viewHolder.checkTime.setText("");
         }
         // Only "1" counts as a successful query; any other value, including null, is shown as
         // pending.

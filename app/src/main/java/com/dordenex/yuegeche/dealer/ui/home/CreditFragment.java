@@ -56,8 +56,8 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     private ImageView addCreditButton;
     /**
      * Zero-based page number sent as nextPage. It is reset to 0 on refresh and incremented on
-     * load-more. A page that comes back empty or null steps it back, so the next load-more asks
-     * for the same page again.
+     * load-more. A page that comes back empty or null, or fails, steps it back, so the next
+     * load-more asks for the same page again.
      */
     private int pageIndex = 0;
 
@@ -136,8 +136,8 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void d() {
-                // The page is advanced before the request is made. If the response is empty,
-                // handleResult decrements it again.
+                // The page is advanced before the request is made. If the response is empty or
+                // fails, it is decremented again.
                 pageIndex++;
                 loadCustomers();
             }
@@ -279,7 +279,24 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void showRequestError(BaseModel baseModel, String postUrl) {
         super.showRequestError(baseModel, postUrl);
+        pageFailed();
         showSnackbar(baseModel.getRespMsg(), R.mipmap.error_hover);
+    }
+
+    @Override
+    public void onCancel(String code) {
+        super.onCancel(code);
+        pageFailed();
+    }
+
+    /**
+     * A failed request ends the list's refresh or load-more, and a failed later page steps back, so
+     * the next load-more asks for it again.
+     */
+    private void pageFailed() {
+        if (pageIndex != 0)
+            pageIndex--;
+        recyclerView.F();
     }
 
     @Override

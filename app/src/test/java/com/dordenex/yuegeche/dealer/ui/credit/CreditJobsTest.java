@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.dordenex.yuegeche.dealer.AppTestBase;
 import com.dordenex.yuegeche.dealer.R;
 import com.dordenex.yuegeche.dealer.adapter.CreditAdapter;
+import com.dordenex.yuegeche.dealer.obj.CustomerVo;
 import com.dordenex.yuegeche.dealer.obj.UserVo;
 import com.dordenex.yuegeche.dealer.ui.home.CreditFragment;
 import com.dordenex.yuegeche.dealer.ui.home.HomeActivity;
@@ -52,12 +53,19 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h800dp")
 public class CreditJobsTest extends AppTestBase {
 
-    /** J11: the credit tab lists the dealer's customers; a tap shows the customer's credit report. */
+    /** J11: the credit tab lists the dealer's customers (a reused row keeps no old text); a tap shows the credit report. */
     @Test
     public void creditTabListsCustomersAndShowsACreditReport() {
         HomeActivity home = creditTab();
         RecyclerView list = home.findViewById(R.id.custom_recycler_view);
         assertTrue(waitFor(() -> rowNamed(list, "赵磊") != null));
+        // A reused row bound to a customer with no name, phone or date shows none of the last one's.
+        CreditAdapter customers = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "credit"), "customerAdapter");
+        customers.getData().add(new CustomerVo());
+        RecyclerView.ViewHolder reused = customers.onCreateViewHolder(list, 0);
+        customers.onBindViewHolder(reused, 0);
+        customers.onBindViewHolder(reused, customers.getData().size() - 1);
+        assertEquals("", text(reused.itemView, R.id.name) + text(reused.itemView, R.id.cellphone) + text(reused.itemView, R.id.tv_checktime));
         rowNamed(list, "赵磊").performClick();
 
         Activity detail = Robolectric.buildActivity(CreditDetialActivity.class,
@@ -140,7 +148,7 @@ public class CreditJobsTest extends AppTestBase {
         assertEquals(Color.MAGENTA, drawn(report.findViewById(R.id.iv_head)));
     }
 
-    /** The list pages by 15, steps back after an empty page, restarts on a pull; a dealer without customers sees the hint. */
+    /** The list pages by 15, steps back after a failed or empty page, restarts on a pull; a dealer without customers sees the hint. */
     @Test
     public void customerListPagesRefreshesAndShowsItsEmptyView() throws Exception {
         UserVo user = signIn("13800000001");
@@ -153,6 +161,12 @@ public class CreditJobsTest extends AppTestBase {
         CreditFragment credit = ReflectionHelpers.getField(home, "credit");
         CreditAdapter customers = ReflectionHelpers.getField(credit, "customerAdapter");
         assertTrue(waitFor(() -> customers.getItemCount() == 15));
+        // A load-more that fails steps the page back and ends the load, so the next one asks for page 1 again.
+        answerWith("<html><body>502 Bad Gateway</body></html>");
+        list.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> (int) ReflectionHelpers.getField(credit, "pageIndex") == 0));
+        System.setProperty("yuegeche.server", server.getBaseUrl());
+        list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
         assertTrue(waitFor(() -> customers.getItemCount() == 16));
         list.scrollBy(0, -200);
