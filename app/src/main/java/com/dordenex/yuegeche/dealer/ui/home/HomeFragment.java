@@ -730,10 +730,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             sb.append(location.getTime()); // 定位时间
             longitude = location.getLongitude() + ""; // 经度，浮点型数据
             latitude = location.getLatitude() + ""; // 纬度，浮点型数据
-            // "定位" stays as the label when the country is empty.
+            // "定位" stays as the label when the city is empty.
             cityName = "定位";
-            if (!TextUtils.isEmpty(location.getCountry())) {
-                if (location.getCountry().length() > 3) {
+            if (!TextUtils.isEmpty(location.getCity())) {
+                if (location.getCity().length() > 3) {
                     cityName = location.getCity().substring(0, 2) + "...";
                 } else {
                     cityName = location.getCity();
@@ -934,6 +934,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         listOffShelf.F();
         // The server's response message is shown as given.
         showSnackbar(model.getRespMsg(),R.mipmap.error_hover);
+    }
+
+    @Override
+    public void onCancel(String code) {
+        super.onCancel(code);
+        // A request that fails on the network also ends each list's refresh or load-more.
+        listStock.F();
+        listOnSale.F();
+        listOffShelf.F();
     }
 
     @Override

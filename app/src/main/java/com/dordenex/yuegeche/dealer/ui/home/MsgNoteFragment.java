@@ -507,6 +507,14 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onCancel(String code) {
+        super.onCancel(code);
+        // A request that fails on the network also ends both lists' refresh or load-more.
+        bizList.F();
+        sysList.F();
+    }
+
+    @Override
     public void showRequestErrorWithCode(BaseModel baseModel, String api, int code) {
         super.showRequestErrorWithCode(baseModel, api, code);
         bizList.F();

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GarageJobsTest extends AppTestBase {
 
     @Test
-    public void garageListsPageRefreshAndFollowTheTabs() {
+    public void garageListsPageRefreshAndFollowTheTabs() throws Exception {
         HomeActivity home = garage("13800000001");
         HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
         View garage = fragment.getView();
@@ -75,6 +75,11 @@ public class GarageJobsTest extends AppTestBase {
         assertEquals(1, (int) ReflectionHelpers.getField(fragment, "stockPage"));
         stock.scrollToPosition(0);
         settle();
+        // A pull that fails ends the refresh, so the next pull reloads.
+        answerWith("<html><body>502 Bad Gateway</body></html>");
+        pull(stock);
+        settle();
+        System.setProperty("yuegeche.server", server.getBaseUrl());
         pull(stock);
         settle();
         assertEquals(15, stock.getAdapter().getItemCount());

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MessagesJobTest extends AppTestBase {
 
     @Test
-    public void messagesPageRefreshMarkReadAndReadAll() {
+    public void messagesPageRefreshMarkReadAndReadAll() throws Exception {
         login("13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.ll_bottom2).performClick();
@@ -39,6 +39,12 @@ public class MessagesJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, news.findViewById(R.id.iv_busdot).getVisibility());
         assertEquals(View.VISIBLE, news.findViewById(R.id.iv_sysdot).getVisibility());
 
+        // A pull that fails ends the refresh, so the list can be pulled again.
+        answerWith("<html><body>502 Bad Gateway</body></html>");
+        pull(biz);
+        settle();
+        assertEquals(false, ReflectionHelpers.getField(biz, "refreshing"));
+        System.setProperty("yuegeche.server", server.getBaseUrl());
         pull(biz);
         settle();
         assertEquals(3, biz.getAdapter().getItemCount());
