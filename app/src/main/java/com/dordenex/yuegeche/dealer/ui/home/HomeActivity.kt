@@ -111,6 +111,9 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        // findView adds four new fragments on every create, so the saved ones are not restored
+        // beneath them.
+        outState.remove("android:support:fragments")
     }
 
     protected fun getData() {

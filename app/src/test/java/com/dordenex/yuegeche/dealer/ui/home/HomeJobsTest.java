@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dordenex.yuegeche.dealer.AppTestBase;
 import com.dordenex.yuegeche.dealer.R;
@@ -63,12 +64,15 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(2, shadowOf(app()).getBroadcastIntents().size());
     }
 
-    /** Tabs switch fragments (mine and credit fetch again), the dot follows the unread counts, back twice exits. */
+    /** Tabs switch fragments (mine and credit fetch again), also once recreated; the dot follows the unread counts, back twice exits. */
     @Test
     public void theTabsTheUnreadDotAndBackTwiceToExit() throws IOException {
         UserVo user = login("13800000001", "123456");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
+        // Recreated from its saved state, as after a rotation, home holds its four tabs once.
+        MessagesJobTest.settle();
+        HomeActivity home = controller.recreate().get();
+        assertEquals(4, ((ViewGroup) home.findViewById(R.id.fl_content)).getChildCount());
         View dot = home.findViewById(R.id.iv_dot);
         assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE));
         assertShown(home, 0);
