@@ -227,6 +227,10 @@ public class ApiClient2 {
                             LoadingHelper.dismiss();
                         }
                         if (!TextUtils.isEmpty(data.toString())) {
+                            if (data.startsWith("<html>")) {
+                                ((BaseActivity) context).onCancel("服务器异常");
+                                return;
+                            }
                             BaseModel baseModel = new Gson().fromJson(data.toString(), BaseModel.class);
                             if (baseModel.getRespCode() == TYPE_SYSTEM_ERROR) {
                                 // The -1 sentinel picks showRequestError. Any other code is passed

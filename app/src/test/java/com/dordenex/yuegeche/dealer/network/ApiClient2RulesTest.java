@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 
 public class ApiClient2RulesTest extends AppTestBase {
 
-    /** respCode 101 opens SingleLoginActivity; a body starting with <html> and a failed connection are told on screen. */
+    /** respCode 101 opens SingleLoginActivity; a body starting with <html> (also to an upload) and a failed connection are told on screen. */
     @Test
     public void repliesOtherThanSuccessReachTheScreen() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -46,6 +47,9 @@ public class ApiClient2RulesTest extends AppTestBase {
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.tv_login).performClick();
         assertTrue(waitFor(() -> "服务器异常".equals(snackbarText(login))));
+        Activity upload = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ApiClient2.uploadPhotosWithTag(upload, "/zs/v1/zimgOpr/upload", new HashMap<>(), new ArrayList<>(), false, -1);
+        assertTrue(waitFor(() -> "服务器异常".equals(snackbarText(upload))));
         html.stop(0);
 
         int closed;
