@@ -30,10 +30,10 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
             // Any version string that differs from the current versionName counts as an update,
             // whether newer or older. It is not compared by order.
             1 -> // 判断获取到的最新版本号是否与当前版本号一致
-                if (versionName != mVersionObj!!.versions) {
-                    // An update with an empty url shows nothing and gives no toast.
-                    if (mVersionObj != null && !TextUtils.isEmpty(mVersionObj!!.url!!)) {
-                        jumpToUrl(mVersionObj!!.url!!)
+                if (versionName != mVersionObj?.versions) {
+                    // An empty reply, or an update with no url, shows nothing and gives no toast.
+                    if (mVersionObj != null && !TextUtils.isEmpty(mVersionObj!!.url)) {
+                        showDialog()
                     }
                 } else {
                     showToast("当前已是最新版本")

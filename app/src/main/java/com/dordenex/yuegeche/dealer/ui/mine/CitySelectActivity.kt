@@ -183,9 +183,10 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             R.id.ll_back -> finish()
             R.id.tv_loc -> {
                 val tv_loc = findViewById<TextView>(R.id.tv_loc)
-                // "定位" means no position has been shown yet, so a tap starts location; any other
-                // text is treated as a located result and returns it.
-                if (tv_loc.text.toString() == "定位") {
+                // "定位" means no position has been shown yet and the retry text means location
+                // failed, so a tap starts location; any other text is treated as a located result
+                // and returns it.
+                if (tv_loc.text.toString() == "定位" || tv_loc.text.toString() == "未获取到，点击重试") {
                     val RxPermission = RxPermissions(this)
                     RxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -211,7 +212,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
                 } else {
 
                     // The result is returned only when both names were filled in by a GPS or
-                    // network fix, so a tap on the retry text with no names does nothing.
+                    // network fix.
                     if (!TextUtils.isEmpty(mProvinceName) && !TextUtils.isEmpty(mCtiesName)) {
                         val intent = Intent()
                         val data = HashMap<String, String>()
@@ -227,6 +228,12 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A fix that has not arrived yet is no longer wanted.
+        mLocationClient!!.stop()
+        super.onDestroy()
     }
 
     fun findView() {

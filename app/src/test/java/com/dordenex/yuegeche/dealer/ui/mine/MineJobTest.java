@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -93,12 +94,15 @@ public class MineJobTest extends AppTestBase {
         Intent pick = shadowOf(store).getNextStartedActivity();
         Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
         settle();
-        // 定位 with a device fix by 深圳科技园 names its province and city.
+        // 定位 without a fix offers a retry; the retry with a device fix by 深圳科技园 names its province and city.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        cities.findViewById(R.id.tv_loc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未获取到，点击重试", text(cities, R.id.tv_loc));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.54);
         fix.setLongitude(113.95);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         cities.findViewById(R.id.tv_loc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广东省 深圳市", text(cities, R.id.tv_loc));
@@ -122,7 +126,7 @@ public class MineJobTest extends AppTestBase {
     }
 
     @Test
-    public void aboutChecksTheVersion() {
+    public void aboutChecksTheVersion() throws Exception {
         HomeActivity home = mineTab("13800000001");
         home.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.ll_about).performClick();
         Activity about = start(home);
@@ -134,9 +138,20 @@ public class MineJobTest extends AppTestBase {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.1.0";
         about.findViewById(R.id.tv_check).performClick();
         settle();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("系统升级到v1.2.0啦", text(update.getWindow().getDecorView(), R.id.tv_version));
+        assertEquals("修复已知问题", text(update.getWindow().getDecorView(), R.id.tv_content));
+        update.findViewById(R.id.ll_upload).performClick();
         Intent open = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://127.0.0.1/download/dealer-1.2.0.apk", open.getDataString());
+
+        // A newer version with no download address offers nothing.
+        answerWith("{\"respCode\":1,\"respData\":{\"versions\":\"1.3.0\"}}");
+        about.findViewById(R.id.tv_check).performClick();
+        settle();
+        assertEquals(update, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     /** Logs the dealer in and opens the home screen's mine tab. */
