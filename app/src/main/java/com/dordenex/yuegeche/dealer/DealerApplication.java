@@ -46,15 +46,14 @@ public class DealerApplication extends Application {
     public static List<Activity> activityStack = new LinkedList<>();
 
     /**
-     * Calls finish() on every activity held in activityStack; the list itself is only cleared when
-     * it is already empty.
+     * Calls finish() on every activity held in activityStack, then clears the list.
      */
     public void finishAllActivities() {
         //删除集合里每个Activity对象
         for (Activity activity : activityStack) {
             activity.finish();
         }
-        if (activityStack.size() == 0) {
+        if (activityStack.size() != 0) {
             activityStack.clear();
         }
     }
@@ -70,10 +69,16 @@ public class DealerApplication extends Application {
     }
 
     @Override
-    public void onCreate() {
-        // MultiDex is installed here, after super.onCreate(), and before the SDK setup below.
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        // MultiDex is installed as soon as the base context is attached, before onCreate loads
+        // the SDK classes below.
+        super.attachBaseContext(base);
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
         // Keeps the application context and this instance so static callers can reach them after
         // startup.

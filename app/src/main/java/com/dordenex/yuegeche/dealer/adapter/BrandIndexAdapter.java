@@ -42,8 +42,9 @@ public class BrandIndexAdapter extends BaseListAdapter {
     }
 
     public int getLetterCode(BrandObj letterObj) {
-        // Takes the first character as it is; getFirst must be non-empty.
-        return letterObj.getFirst().charAt(0);
+        // Takes the first character upper-cased, as findPositionByLetter compares; getFirst must
+        // be non-empty.
+        return letterObj.getFirst().toUpperCase().charAt(0);
     }
 
     /**

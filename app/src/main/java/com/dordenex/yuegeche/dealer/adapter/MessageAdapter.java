@@ -39,9 +39,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<MsgVo> {
         holder.contentView.setText(item.getContent());
         holder.timeView.setText(item.getCreateDateStr());
         holder.statusTextView.setText(item.getTitle());
-        // Only VOC and IDC show the pass or reject badge, with result "1" meaning pass; CQR hides
-        // it. Any other type sets neither the badge nor the bottom text, so a recycled row keeps
-        // whatever the last bound row left there.
+        // Only VOC and IDC show the pass or reject badge, with result "1" meaning pass; CQR and any
+        // other type hide it. Any other type has no bottom text.
         if ("VOC".equals(item.getMsgType())) {
             holder.statusView.setVisibility(View.VISIBLE);
             if ("1".equals(item.getResult())) {
@@ -69,6 +68,9 @@ public class MessageAdapter extends BaseRecyclerAdapter<MsgVo> {
                 holder.statusView.setText("驳回");
                 holder.bottomTextView.setText("修改认证信息");
             }
+        } else {
+            holder.statusView.setVisibility(View.GONE);
+            holder.bottomTextView.setText("");
         }
         // Status "1" draws the content in the lighter grey, any other value in the darker one.
         if ("1".equals(item.getMsgStatus())) {

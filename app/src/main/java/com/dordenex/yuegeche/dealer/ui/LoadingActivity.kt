@@ -154,8 +154,8 @@ class LoadingActivity : BaseActivity() {
         opt.inInputShareable = true
         val `is` = context.resources.openRawResource(resId)
         // decodeStream can return null on undecodable data, which the non-null Bitmap return type
-        // does not allow.
-        return BitmapFactory.decodeStream(`is`, null, opt)
+        // does not allow. The stream is closed once it is read.
+        return `is`.use { BitmapFactory.decodeStream(it, null, opt) }
     }
 
     /**

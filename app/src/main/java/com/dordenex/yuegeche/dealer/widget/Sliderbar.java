@@ -86,6 +86,7 @@ public class Sliderbar extends View {
 		
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			selectedIndex = -1;
 			this.setBackgroundColor(Color.TRANSPARENT);
 			invalidate();

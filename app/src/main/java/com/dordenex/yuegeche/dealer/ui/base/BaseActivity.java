@@ -76,13 +76,12 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     protected boolean enabled = true;
     /**
-     * Calls finish on every activity in activityStack. finish only asks for the activity to close;
-     * the entries stay in the list.
+     * Calls finish on every activity in activityStack, then clears the list.
      */
     public static void finishAll() {
         for(Activity activity : activityStack)
             activity.finish();
-        if(activityStack.size() == 0)
+        if(activityStack.size() != 0)
             activityStack.clear();
     }
     protected Toast toast;
@@ -354,7 +353,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     public void setViewVisibility(int totalSize, LinearLayout ll) {
-        if(totalSize >= 0){
+        if(totalSize > 0){
             ll.setVisibility(View.GONE);
         }else {
             ll.setVisibility(View.VISIBLE);

@@ -285,11 +285,12 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                     // Only one probe thread runs at a time; a second tap while it is alive does
                     // nothing.
                     if (!(thread != null && thread!!.isAlive())) {
+                        // Clicking is turned off here on the main thread; the handler turns it
+                        // back on when the probe ends.
+                        ll_face.setClickable(false)
                         thread = Thread(object : Runnable {
                             override fun run() {
-                                // This runs off the main thread; the handler turns clicking back
-                                // on when the probe ends.
-                                ll_face.setClickable(false)
+                                // This runs off the main thread and touches no view.
                                 if (cameraIsCanUse()) {
                                     handler.sendEmptyMessage(cameraOkMessage)
                                 } else {
