@@ -136,7 +136,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		@Override
 		public void onShutter() {
 			AudioManager alarmManager = (AudioManager) getSystemService(AUDIO_SERVICE);  
-			alarmManager.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);  
+			alarmManager.playSoundEffect(AudioManager.FX_KEY_CLICK);  
 		}
 	};
 
@@ -273,6 +273,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		CameraManager.get().closeDriver();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The beep's player holds native audio resources until it is released.
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	public Camera.ShutterCallback getShutterCallback() {
 		return shutterCallback;
 	}
@@ -289,10 +299,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	public void OnShotBtnClick(View view) {
-		// Null is ignored by returnResult, so only the snapshot request takes effect. Throws if
-		// captureHandler is null, which is the case after onPause or a failed camera open.
+		// Null is ignored by returnResult, so only the snapshot request takes effect. Without a
+		// captureHandler, after onPause or a failed camera open, there is nothing to shoot.
 		returnResult(null);
-		captureHandler.requestSnapshot();
+		if (captureHandler != null) {
+			captureHandler.requestSnapshot();
+		}
 	}
 
 	/**
@@ -438,8 +450,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Created once and kept; if loading the beep fails, the player stays null and scans are
-	 * silent.
+	 * Created once and kept until onDestroy; if loading the beep fails, the player is released,
+	 * stays null and scans are silent.
 	 */
 	private void initBeep() {
 		if (playBeep && beepPlayer == null) {
@@ -459,6 +471,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				beepPlayer.prepare();
 			}
 			catch (IOException e) {
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}

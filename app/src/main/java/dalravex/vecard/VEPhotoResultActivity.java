@@ -247,6 +247,8 @@ public class VEPhotoResultActivity extends Activity {
 			  !finalResult.address.equals(recoResult.address) ||
 			  !finalResult.model.equals(recoResult.model) ||
 			  !finalResult.useCharacter.equals(recoResult.useCharacter) ||
+			  !finalResult.engineNo.equals(recoResult.engineNo) ||
+			  !finalResult.vin.equals(recoResult.vin) ||
 			  !finalResult.registerDate.equals(recoResult.registerDate) ||
 			  !finalResult.issueDate.equals(recoResult.issueDate) )
 		  return true;
@@ -259,6 +261,9 @@ public class VEPhotoResultActivity extends Activity {
    * caller with result code 250, then closes the activity.
    */
   public void onVEReturn(View view){
+	  // A second tap before the activity is gone finds the results already handed over.
+	  if(finalResult == null)
+		  return;
 	  collectEdits();
 
 	  Intent intent = new Intent();
@@ -274,8 +279,8 @@ public class VEPhotoResultActivity extends Activity {
     	  intent.putExtra("dalravex.vecard.edited", false);
       }
       
-      // Both results are dropped once they are packed into the Intent. Any later call to
-      // collectEdits or hasChanges on this instance would dereference null.
+      // Both results are dropped once they are packed into the Intent, so a later call returns at
+      // once.
       recoResult = null;
       finalResult = null;
       finish();

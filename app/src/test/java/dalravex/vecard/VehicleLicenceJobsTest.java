@@ -47,6 +47,8 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         ReleaseCarActivity release = releaseForm();
         IntentForResult toScan = shadowOf(release).getNextStartedActivityForResult();
         CaptureActivity scanner = scanner(toScan);
+        // 拍照 before the preview has started has nothing to shoot.
+        tap(scanner, "拍照");
 
         scanner.returnResult(recognised());
         IntentForResult toEdit = shadowOf(scanner).getNextStartedActivityForResult();
@@ -66,7 +68,7 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         assertEquals("2016年5月", text(release.getWindow().getDecorView(), R.id.tv_date));
     }
 
-    /** J13: a photo picked in the scanner reaches the photo result screen, and what is read there goes back. */
+    /** J13: a photo picked in the scanner reaches the photo result screen, and what is read and edited there goes back once. */
     @Test
     public void readsALicenceFromAPickedPhoto() throws Exception {
         ReleaseCarActivity release = releaseForm();
@@ -88,12 +90,13 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         Activity read = Robolectric.buildActivity(VEPhotoResultActivity.class, toResult.intent).setup().get();
         assertEquals(PhotoCapture.photoBitmap,
                 ((BitmapDrawable) ((ImageView) read.findViewById(R.id.VEFullImageViewP)).getDrawable()).getBitmap());
-        ((EditText) read.findViewById(R.id.VECardPlateNoEditTextP)).setText("京A54321");
+        ((EditText) read.findViewById(R.id.VECardVINEditTextP)).setText("LSVAM4187C2184848");
+        tap(read, "确定");
         tap(read, "确定");
         shadowOf(scanner).receiveResult(toResult.intent, shadowOf(read).getResultCode(), shadowOf(read).getResultIntent());
         assertTrue(shadowOf(scanner).getResultIntent().getBooleanExtra(CaptureActivity.EXTRA_EDITED, false));
         shadowOf(release).receiveResult(toScan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertEquals("京A54321", text(release.getWindow().getDecorView(), R.id.et_plate));
+        assertEquals("LSVAM4187C2184848", text(release.getWindow().getDecorView(), R.id.et_vin));
     }
 
     /** J13: after 拍照 gives a picture that can't be read, the preview runs again, frames reach the decoder, a tap asks for one. */
