@@ -939,7 +939,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onCancel(String code) {
         super.onCancel(code);
-        // A request that fails on the network also ends each list's refresh or load-more.
+        // A request that fails on the network or gets an error page also ends each list's refresh
+        // or load-more.
         listStock.F();
         listOnSale.F();
         listOffShelf.F();

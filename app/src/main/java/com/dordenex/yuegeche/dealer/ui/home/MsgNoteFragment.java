@@ -509,7 +509,8 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCancel(String code) {
         super.onCancel(code);
-        // A request that fails on the network also ends both lists' refresh or load-more.
+        // A request that fails on the network or gets an error page also ends both lists' refresh
+        // or load-more.
         bizList.F();
         sysList.F();
     }
