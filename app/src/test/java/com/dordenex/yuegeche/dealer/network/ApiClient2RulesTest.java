@@ -10,11 +10,8 @@ import com.dordenex.yuegeche.dealer.AppTestBase;
 import com.dordenex.yuegeche.dealer.R;
 import com.dordenex.yuegeche.dealer.ui.home.SingleLoginActivity;
 import com.dordenex.yuegeche.dealer.ui.login.LoginActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -34,15 +31,7 @@ public class ApiClient2RulesTest extends AppTestBase {
         assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(SingleLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        html.createContext("/", ex -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        html.start();
-        System.setProperty("yuegeche.server", "http://127.0.0.1:" + html.getAddress().getPort() + "/yuegeche-buss");
+        answerWith("<html><body>502 Bad Gateway</body></html>");
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.tv_login).performClick();
@@ -50,7 +39,6 @@ public class ApiClient2RulesTest extends AppTestBase {
         Activity upload = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ApiClient2.uploadPhotosWithTag(upload, "/zs/v1/zimgOpr/upload", new HashMap<>(), new ArrayList<>(), false, -1);
         assertTrue(waitFor(() -> "服务器异常".equals(snackbarText(upload))));
-        html.stop(0);
 
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
