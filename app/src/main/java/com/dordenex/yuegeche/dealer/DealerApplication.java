@@ -30,7 +30,7 @@ import java.util.logging.Level;
  * starts.
  */
 public class DealerApplication extends Application {
-    public static int launchCount = 0;
+    public static int statusBarHeight = 0;
     public static ArrayList<Activity> shareActivities = new ArrayList<>();
 
     public final static ArrayList<Activity> activities = new ArrayList<>();

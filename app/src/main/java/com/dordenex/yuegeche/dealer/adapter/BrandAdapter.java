@@ -27,6 +27,6 @@ public class BrandAdapter extends BaseListAdapter {
 
         // The icon path is appended to the image base URL.
         viewHolder.loadImage(context, R.id.iv_brand_img, ApiEndpoints.getImageUrl(4) + bvo.getIcon(), 0, 0);
-        viewHolder.setText2(R.id.tv_brand, bvo.getName());
+        viewHolder.setText(R.id.tv_brand, bvo.getName());
     }
 }

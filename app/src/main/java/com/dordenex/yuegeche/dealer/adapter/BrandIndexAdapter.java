@@ -26,12 +26,12 @@ public class BrandIndexAdapter extends BaseListAdapter {
         // A header shows only on the first row whose initial matches this brand's initial.
         if (position == findPositionByLetter(getLetterCode((BrandObj) obj))) {
             viewHolder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
-            viewHolder.setText2(R.id.tv_a_z, ((BrandObj) obj).getFirst());
+            viewHolder.setText(R.id.tv_a_z, ((BrandObj) obj).getFirst());
         } else {
             viewHolder.getView(R.id.tv_a_z).setVisibility(View.GONE);
         }
         viewHolder.getView(R.id.iv_carimg).setVisibility(View.VISIBLE);
-        viewHolder.setText2(R.id.tv_brand, ((BrandObj) obj).getName());
+        viewHolder.setText(R.id.tv_brand, ((BrandObj) obj).getName());
         viewHolder.loadImage(context2, R.id.iv_carimg, ApiEndpoints.getImageUrl(4) + ((BrandObj) obj).getIcon(), 0, 0);
         viewHolder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class CityAdapter extends BaseListAdapter {
 
     @Override
     public void convert(ViewHolder viewHolder, Object obj, final int position) {
-        viewHolder.setText2(R.id.provinces_tv, ((CtiesVo) obj).getName());
+        viewHolder.setText(R.id.provinces_tv, ((CtiesVo) obj).getName());
         viewHolder.getView(R.id.provinces_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

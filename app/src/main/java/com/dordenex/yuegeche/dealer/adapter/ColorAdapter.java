@@ -26,10 +26,10 @@ public class ColorAdapter extends BaseListAdapter {
         // above.
         if (position < 12) {
             viewHolder.getView(R.id.iv_dot).setVisibility(View.VISIBLE);
-            viewHolder.setImageResource2(R.id.iv_dot, carColorVo.getRes());
+            viewHolder.setImageResource(R.id.iv_dot, carColorVo.getRes());
         } else
             viewHolder.getView(R.id.iv_dot).setVisibility(View.INVISIBLE);
-        viewHolder.setText2(R.id.tv_brand, carColorVo.getText());
+        viewHolder.setText(R.id.tv_brand, carColorVo.getText());
 
     }
 }

@@ -30,17 +30,17 @@ public class ModelListAdapter extends BaseListAdapter {
             if (modelObj.getYear().equals(models.get(position - 1).getYear())) {
                 // The text is cleared as well as hidden because rows are recycled and may carry an
                 // old year.
-                holder.setText2(R.id.tv_a_z, "");
+                holder.setText(R.id.tv_a_z, "");
                 holder.getView(R.id.tv_a_z).setVisibility(View.GONE);
             } else {
-                holder.setText2(R.id.tv_a_z, modelObj.getYear());
+                holder.setText(R.id.tv_a_z, modelObj.getYear());
                 holder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
             }
         } else {
-            holder.setText2(R.id.tv_a_z, modelObj.getYear());
+            holder.setText(R.id.tv_a_z, modelObj.getYear());
             holder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
         }
-        holder.setText2(R.id.tv_name, modelObj.getModelName());
+        holder.setText(R.id.tv_name, modelObj.getModelName());
         holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class PecuTagAdapter extends BaseListAdapter {
     public void convert(ViewHolder holder, final Object item, final int position) {
         final PecuVo vo = (PecuVo) item;
         // The row's tag list must not be empty, or get(0) throws.
-        holder.setText2(R.id.item_title, ((PeculiarityVo) vo.getBasPeculiarityVos().get(0)).getTypeName());
+        holder.setText(R.id.item_title, ((PeculiarityVo) vo.getBasPeculiarityVos().get(0)).getTypeName());
         final TagFlowLayout flowLayout = holder.getView(R.id.zl_pecu);
         final TagAdapter tagAdapter = new TagAdapter<PeculiarityVo>(vo.getBasPeculiarityVos()) {
             @Override

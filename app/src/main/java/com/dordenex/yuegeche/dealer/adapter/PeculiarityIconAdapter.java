@@ -25,6 +25,6 @@ public class PeculiarityIconAdapter extends BaseListAdapter {
         PeculiarityListVo vo = (PeculiarityListVo) item;
         // Both size arguments are 0; loadImage does not use them.
         holder.loadImage(context, R.id.iv_pecu_img, ApiEndpoints.getImageUrl(4) + vo.getIconUrl(), 0, 0);
-        holder.setText2(R.id.tv_name, vo.getPeculiarity());
+        holder.setText(R.id.tv_name, vo.getPeculiarity());
     }
 }

@@ -26,8 +26,8 @@ public class PoiSearchAdapter extends BaseListAdapter {
     @Override
     public void convert(ViewHolder holder, Object item, final int position) {
         PoiInfo vo = (PoiInfo) item;
-        holder.setText2(R.id.tv_cityname, vo.city + " " + vo.name);
-        holder.setText2(R.id.tv_address, vo.address);
+        holder.setText(R.id.tv_cityname, vo.city + " " + vo.name);
+        holder.setText(R.id.tv_address, vo.address);
         holder.getView(R.id.ll_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

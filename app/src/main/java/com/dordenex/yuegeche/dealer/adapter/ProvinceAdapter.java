@@ -31,11 +31,11 @@ public class ProvinceAdapter extends BaseListAdapter {
         // gets no header.
         if (position == getPositionForLetter(getInitial(vo))) {
             holder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_a_z, PinyinUtils.toPinyin(vo.getNameCn()).substring(0, 1));
+            holder.setText(R.id.tv_a_z, PinyinUtils.toPinyin(vo.getNameCn()).substring(0, 1));
         } else {
             holder.getView(R.id.tv_a_z).setVisibility(View.GONE);
         }
-        holder.setText2(R.id.provinces_tv_1, vo.getName());
+        holder.setText(R.id.provinces_tv_1, vo.getName());
         holder.getView(R.id.provinces_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

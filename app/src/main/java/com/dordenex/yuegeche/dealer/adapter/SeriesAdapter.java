@@ -26,17 +26,17 @@ public class SeriesAdapter extends BaseListAdapter {
         if (position > 0) {
             if (((SeriseObj) item).getType().equals(seriesList.get(position - 1).getType())) {
                 // Cleared as well as hidden because recycled rows may carry an old type.
-                holder.setText2(R.id.tv_a_z, "");
+                holder.setText(R.id.tv_a_z, "");
                 holder.getView(R.id.tv_a_z).setVisibility(View.GONE);
             } else {
-                holder.setText2(R.id.tv_a_z, ((SeriseObj) item).getType());
+                holder.setText(R.id.tv_a_z, ((SeriseObj) item).getType());
                 holder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
             }
         } else if (position == 0) {
-            holder.setText2(R.id.tv_a_z, ((SeriseObj) item).getType());
+            holder.setText(R.id.tv_a_z, ((SeriseObj) item).getType());
             holder.getView(R.id.tv_a_z).setVisibility(View.VISIBLE);
         }
-        holder.setText2(R.id.tv_name, ((SeriseObj) item).getSeriesName());
+        holder.setText(R.id.tv_name, ((SeriseObj) item).getSeriesName());
         holder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,13 +61,13 @@ public class ViewHolder {
         return convertView;
     }
 
-    public ViewHolder setText2(int id, String text) {
+    public ViewHolder setText(int id, String text) {
         TextView view = getView(id);
         view.setText(text);
         return this;
     }
 
-    public ViewHolder setTextColor2(int id ,int color) {
+    public ViewHolder setTextColor(int id ,int color) {
         TextView view = getView(id);
         view.setTextColor(color);
         return this;
@@ -83,25 +83,25 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setText3(int id, SpannableStringBuilder spannable) {
+    public ViewHolder setText(int id, SpannableStringBuilder spannable) {
         TextView view = getView(id);
         view.setText(spannable);
         return this;
     }
 
-    public ViewHolder setText4(int id, SpannableString spannableString) {
+    public ViewHolder setText(int id, SpannableString spannableString) {
         TextView view = getView(id);
         view.setText(spannableString);
         return this;
     }
 
-    public ViewHolder setImageResource2(int id, int resId) {
+    public ViewHolder setImageResource(int id, int resId) {
         ImageView view = getView(id);
         view.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setImageBitmap2(int id, Bitmap bitmap) {
+    public ViewHolder setImageBitmap(int id, Bitmap bitmap) {
         ImageView view = getView(id);
         view.setImageBitmap(bitmap);
         return this;

@@ -23,9 +23,9 @@ public class YearMonthAdapter extends BaseListAdapter {
         // Mode 1 adds the year suffix; any other value, including the default 0, adds the month
         // suffix.
         if (mode == 1) {
-            viewHolder.setText2(R.id.tv_brand, year + "年");
+            viewHolder.setText(R.id.tv_brand, year + "年");
         } else {
-            viewHolder.setText2(R.id.tv_brand, year + "月");
+            viewHolder.setText(R.id.tv_brand, year + "月");
         }
     }
 

@@ -171,8 +171,8 @@ public class SetPriceDialog extends Activity {
 			snackbar.a(color, 16.0F);
 			snackbar.a(15);
 			View viewGroup = snackbar.b();
-			// Top padding comes from DealerApplication.launchCount.
-			viewGroup.setPadding(0, DealerApplication.launchCount, 0, 0);
+			// Top padding comes from DealerApplication.statusBarHeight.
+			viewGroup.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
 			viewGroup.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			TextView textView = (TextView) viewGroup.findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.BLACK);

@@ -447,7 +447,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     /**
-     * Does nothing for an empty msg. The top padding comes from DealerApplication.launchCount,
+     * Does nothing for an empty msg. The top padding comes from DealerApplication.statusBarHeight,
      * with a white background and black text.
      */
     public void showSnackbar(String msg, int imgResource) {
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             snackbar.a(imgResource,16.0F);
             snackbar.a(15);
             View v = snackbar.b();
-            v.setPadding(0, DealerApplication.launchCount, 0, 0);
+            v.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
             v.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) v.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.BLACK);

@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
         ObjectCache.putObject(getActivity(), "yuegeche_dealer_user", user);
     }
 
-    protected String getString2(int resId){
+    protected String getStringRes(int resId){
         return getResources().getString(resId);
     }
     protected abstract void initViews();
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
             toast = new Toast(getActivity());
             toast.setView(layout);
             TextView textView = (TextView) layout.findViewById(R.id.toast_notice);
-            textView.setText(getString2(resId));
+            textView.setText(getStringRes(resId));
             toast.show();
         }
     }
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends Fragment {
     }
     /**
      * Uses the attached activity's decor view. The styling matches BaseActivity.showSnackbar,
-     * including top padding from DealerApplication.launchCount.
+     * including top padding from DealerApplication.statusBarHeight.
      */
     public void showSnackbar(String msg, int imgResource) {
         if(!TextUtils.isEmpty(msg)){
@@ -210,7 +210,7 @@ public abstract class BaseFragment extends Fragment {
             snackbar.a(imgResource,16.0F);
             snackbar.a(15);
             View v = snackbar.b();
-            v.setPadding(0, DealerApplication.launchCount, 0, 0);
+            v.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
             v.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) v.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.BLACK);

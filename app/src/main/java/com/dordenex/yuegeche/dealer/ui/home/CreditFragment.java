@@ -319,9 +319,9 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
             snackbar.a(ic, 16.0F);
             snackbar.a(15);
             View snackbarView = snackbar.b();
-            // The top padding comes from DealerApplication.launchCount, so the snackbar text is
+            // The top padding comes from DealerApplication.statusBarHeight, so the snackbar text is
             // pushed down by that amount.
-            int padding = DealerApplication.launchCount;
+            int padding = DealerApplication.statusBarHeight;
             snackbarView.setPadding(0, padding, 0, 0);
             snackbarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);

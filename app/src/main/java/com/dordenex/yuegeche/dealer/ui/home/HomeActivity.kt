@@ -92,14 +92,14 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         DealerApplication.activityStack.add(this)
 
         // Translucent bars are only applied on API 23 and newer without a navigation bar. The
-        // status bar height is kept in launchCount, which showSnackBar uses as top padding so the
-        // bar clears the status bar. On other devices launchCount is not set here.
+        // status bar height is kept in DealerApplication, which showSnackBar uses as top padding so
+        // the bar clears the status bar. On other devices it is not set here.
         if (!SystemBarUtils.hasNavigationBar(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 SystemBarUtils.setLightStatusBar(this);
-                DealerApplication.launchCount = SystemBarUtils.getStatusBarHeight(this);
+                DealerApplication.statusBarHeight = SystemBarUtils.getStatusBarHeight(this);
             }
         }
         registerBoradcastReceiver(100);
@@ -462,7 +462,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
             val snackBarView = transientBottomBar.b()
             // The top padding equals the status bar height stored in onCreate, and it stays 0 if
             // that step was skipped.
-            snackBarView.setPadding(0, DealerApplication.launchCount, 0, 0)
+            snackBarView.setPadding(0, DealerApplication.statusBarHeight, 0, 0)
             snackBarView.setBackgroundColor(Color.parseColor("#FFFFFF"))
             val textView = snackBarView.findViewById(R.id.snackbar_text) as TextView
             textView.setTextColor(Color.BLACK)
@@ -477,22 +477,22 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         when (resultCode) {
             11011 -> {
                 showSnackBar("车辆下架完成", R.mipmap.toast)
-                home!!.reloadAllLists()
+                home!!.reloadStockAndOnSaleLists()
             }
             11012 -> {
                 showSnackBar("车已上架，坐等出售", R.mipmap.toast)
-                home!!.reloadListOne()
+                home!!.reloadStockList()
             }
             11013 -> {
                 showSnackBar("车辆删除成功", R.mipmap.toast)
-                home!!.reloadListOne()
+                home!!.reloadStockList()
             }
             11014 -> {
                 showSnackBar("价格已调好，卖车也许更容易哦", R.mipmap.toast)
-                home!!.reloadListTwo()
+                home!!.reloadOnSaleList()
             }
             11015 -> {
-                home!!.reloadAllLists()
+                home!!.reloadStockAndOnSaleLists()
             }
             11099 -> {
                 credit!!.refresh()

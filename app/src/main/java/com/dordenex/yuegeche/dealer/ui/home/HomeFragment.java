@@ -901,7 +901,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 重新加载第一个列表
      */
-    public void reloadListOne() {
+    public void reloadStockList() {
         stockPage = 0;
         queryVehicles(0, stockPage);
     }
@@ -909,7 +909,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 重新加载第二个列表
      */
-    public void reloadListTwo() {
+    public void reloadOnSaleList() {
         onSalePage = 0;
         queryVehicles(1, onSalePage);
     }
@@ -917,9 +917,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 重新加载前两个列表
      */
-    public void reloadAllLists() {
-        // Only the stock and on-sale lists are reloaded, each from page 0. The off-shelf list is
-        // left unchanged.
+    public void reloadStockAndOnSaleLists() {
         stockPage = 0;
         queryVehicles(0, stockPage);
         onSalePage = 0;

@@ -316,9 +316,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             snackbar.a(ic, 16.0F);
             snackbar.a(15);
             View snackbarView = snackbar.b();
-            // The padding is taken from DealerApplication.launchCount, the same as in
+            // The padding is taken from DealerApplication.statusBarHeight, the same as in
             // CreditFragment, so both tabs lay out the snackbar the same way.
-            int padding = DealerApplication.launchCount;
+            int padding = DealerApplication.statusBarHeight;
             snackbarView.setPadding(0, padding, 0, 0);
             snackbarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
