@@ -1,6 +1,5 @@
 package com.dordenex.yuegeche.dealer.ui.home;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -143,7 +142,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
 
             }
         });
@@ -165,10 +164,10 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
 
         // Only when the window draws under a translucent status bar is the top bar made taller by
         // the status bar height, so its contents are not hidden under it.
-        if (Build.VERSION.SDK_INT >= 19 && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) creditLayout.getLayoutParams();
-            layoutParams.height += SystemBarUtils.getStatusBarHeight((Context) activity);
+            layoutParams.height += SystemBarUtils.getStatusBarHeight(activity);
             creditLayout.setLayoutParams(layoutParams);
         }
 
@@ -262,7 +261,6 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
      * onClick.
      */
     private void loadCustomers() {
-        Gson gson = new Gson();
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", "" + getUser().getTid());
         params.put("token", "" + getUser().getToken());
@@ -315,14 +313,13 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     public void showSnackbar(String msg, int ic) {
         if (!TextUtils.isEmpty(msg)) {
             TSnackbar snackbar = TSnackbar
-                    .a(creditLayout, msg, -1);
+                    .a(creditLayout, msg, TSnackbar.LENGTH_SHORT);
             snackbar.a(ic, 16.0F);
             snackbar.a(15);
             View snackbarView = snackbar.b();
             // The top padding comes from DealerApplication.statusBarHeight, so the snackbar text is
             // pushed down by that amount.
-            int padding = DealerApplication.statusBarHeight;
-            snackbarView.setPadding(0, padding, 0, 0);
+            snackbarView.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
             snackbarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.BLACK);

@@ -32,7 +32,9 @@ import cn.jpush.android.api.JPushInterface
 import com.androidadvance.topsnackbar.TSnackbar
 import com.dordenex.yuegeche.dealer.DealerApplication
 import com.dordenex.yuegeche.dealer.R
+import com.dordenex.yuegeche.dealer.finals.AppConstants
 import com.dordenex.yuegeche.dealer.finals.FinishBroadcast
+import com.dordenex.yuegeche.dealer.finals.PrefKeys
 import com.dordenex.yuegeche.dealer.obj.UserVo
 import com.dordenex.yuegeche.dealer.ui.login.LoginActivity
 import com.dordenex.yuegeche.dealer.ui.mine.AuthenticationActivity
@@ -301,7 +303,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
                 val intent = Intent()
                 // This action string must match the one registered in registerBoradcastReceiver,
                 // or no receiver will finish the open activities.
-                intent.action = "com.dordenex.yuegeche.dealer.finshAllActivity"
+                intent.action = AppConstants.finishAllAction
                 sendBroadcast(intent)
             }
             return true
@@ -317,7 +319,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
         val myIntentFilter = IntentFilter()
         // Priority 100 orders this receiver among others that register for the same finish action.
         myIntentFilter.priority = prior
-        myIntentFilter.addAction("com.dordenex.yuegeche.dealer.finshAllActivity")
+        myIntentFilter.addAction(AppConstants.finishAllAction)
         registerReceiver(broadcast, myIntentFilter)
     }
 
@@ -437,7 +439,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
     fun getUserData(): UserVo? {
         // Returns null when no user is cached under this key. That null is what marks the user as
         // logged out in initNav.
-        return ObjectCache.getObject(this, "yuegeche_dealer_user") as UserVo?
+        return ObjectCache.getObject(this, PrefKeys.userKey) as UserVo?
     }
 
     fun showMsgHot(show: Boolean) {
@@ -456,17 +458,17 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchList
     fun showSnackBar(msg: String, resId: Int) {
         // An empty message shows nothing.
         if (!TextUtils.isEmpty(msg)) {
-            val transientBottomBar = TSnackbar.make(window.decorView, msg, TSnackbar.LENGTH_SHORT)
-            transientBottomBar.a(resId, 16f)
-            transientBottomBar.a(15)
-            val snackBarView = transientBottomBar.b()
+            val snackbar = TSnackbar.make(window.decorView, msg, TSnackbar.LENGTH_SHORT)
+            snackbar.a(resId, 16f)
+            snackbar.a(15)
+            val snackBarView = snackbar.b()
             // The top padding equals the status bar height stored in onCreate, and it stays 0 if
             // that step was skipped.
             snackBarView.setPadding(0, DealerApplication.statusBarHeight, 0, 0)
             snackBarView.setBackgroundColor(Color.parseColor("#FFFFFF"))
             val textView = snackBarView.findViewById(R.id.snackbar_text) as TextView
             textView.setTextColor(Color.BLACK)
-            transientBottomBar.c()
+            snackbar.c()
         }
     }
 

@@ -3,7 +3,6 @@ package com.dordenex.yuegeche.dealer.ui.home;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -134,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     requestDeleteVehicle(stockItemAdapter.getData().get(selectedStockPosition).getTid());
                     break;
                 case 6: // 下架
-                    requestPutOnShelf(onSaleItemAdapter.getData().get(selectedOnSalePosition).getTid());
+                    requestTakeOffShelf(onSaleItemAdapter.getData().get(selectedOnSalePosition).getTid());
                     break;
                 case 7://立即认证
                     HashMap<String, String> mapId = new HashMap<String, String>();
@@ -173,8 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
                     @Override
                     public void onNext(Object o) {
-                        Boolean aBoolean = (Boolean) o;
-                        handlePermission(aBoolean);
+                        handlePermission((Boolean) o);
                     }
 
                     @Override
@@ -185,8 +183,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     public void onComplete() {
                     }
 
-                    public void handlePermission(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void handlePermission(Boolean granted) {
+                        if (granted) {
                             locationClient.start();
                         }
                     }
@@ -207,42 +205,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         tabOffShelf.setOnClickListener(this);
         emptyView = (LinearLayout) findView(R.id.ll_nodata);
         // 加载3个Tab页面对应视图
-        View listOneView = LayoutInflater
+        View stockPageView = LayoutInflater
                 .from(activity).inflate(R.layout.listview_layout1, null, false);
-        View listTwoView = LayoutInflater
+        View onSalePageView = LayoutInflater
                 .from(activity).inflate(R.layout.listview_layout2, null, false);
-        View listThreeView = LayoutInflater
+        View offShelfPageView = LayoutInflater
                 .from(activity).inflate(R.layout.listview_layout3, null, false);
 
-        listStock = (LRecyclerView) listOneView.findViewById(R.id.lv_list1);
-        listOnSale = (LRecyclerView) listTwoView.findViewById(R.id.lv_list2);
-        listOffShelf = (LRecyclerView) listThreeView.findViewById(R.id.lv_list3);
+        listStock = (LRecyclerView) stockPageView.findViewById(R.id.lv_list1);
+        listOnSale = (LRecyclerView) onSalePageView.findViewById(R.id.lv_list2);
+        listOffShelf = (LRecyclerView) offShelfPageView.findViewById(R.id.lv_list3);
 
         // The order of these adds sets the page index for each tab: stock, on sale, off shelf.
-        pageViews.add(listOneView);
-        pageViews.add(listTwoView);
-        pageViews.add(listThreeView);
+        pageViews.add(stockPageView);
+        pageViews.add(onSalePageView);
+        pageViews.add(offShelfPageView);
         viewPager = (ViewPager) findView(R.id.viewpager);
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step when the user swipes between pages. Positions 0,
                 // 1 and 2 follow the order pages were added to pageViews.
-                if (i == 0) {
+                if (position == 0) {
                     selectTab(tabStock);
-                } else if (1 == i) {
+                } else if (1 == position) {
                     selectTab(tabOnSale);
-                } else if (2 == i) {
+                } else if (2 == position) {
                     selectTab(tabOffShelf);
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -296,16 +294,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         //库存分类
         stockItemAdapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int i) {
+            public void onItemClick(View v, int position) {
                 // The clicked position is kept so the dialog callback in messageHandler can find
                 // the same row after the user confirms.
-                selectedStockPosition = i;
+                selectedStockPosition = position;
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",stockItemAdapter.getData().get(i).getVtype());
-                        mapId.put("vehicle_no",stockItemAdapter.getData().get(i).getVehicleNo());
-                        mapId.put("vehicleId",stockItemAdapter.getData().get(i).getTid());
+                        mapId.put("carType",stockItemAdapter.getData().get(position).getVtype());
+                        mapId.put("vehicle_no",stockItemAdapter.getData().get(position).getVehicleNo());
+                        mapId.put("vehicleId",stockItemAdapter.getData().get(position).getTid());
                         mapId.put("lefttext", "库存");
                         // Request code 11099 is also used when opening ReleaseCarActivity from the
                         // release button.
@@ -327,24 +325,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         //在售分类
         onSaleItemAdapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int i) {
-                selectedOnSalePosition = i;
+            public void onItemClick(View v, int position) {
+                selectedOnSalePosition = position;
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",onSaleItemAdapter.getData().get(i).getVtype());
-                        mapId.put("vehicle_no",onSaleItemAdapter.getData().get(i).getVehicleNo());
-                        mapId.put("vehicleId",onSaleItemAdapter.getData().get(i).getTid());
+                        mapId.put("carType",onSaleItemAdapter.getData().get(position).getVtype());
+                        mapId.put("vehicle_no",onSaleItemAdapter.getData().get(position).getVehicleNo());
+                        mapId.put("vehicleId",onSaleItemAdapter.getData().get(position).getTid());
                         mapId.put("lefttext", "在售");
                         openActivityForResult(CarDetailsActivity.class, mapId,11099);
                         break;
                     case R.id.tv_car_top:
                         //涨价
-                        if("new".equals(onSaleItemAdapter.getData().get(i).getVtype())){
-                            // Request code 11100 is used only for the price-rise screens.
-                            openActivityForResult(RisePriceNewActivity.class, onSaleItemAdapter.getData().get(i),11100);
+                        if("new".equals(onSaleItemAdapter.getData().get(position).getVtype())){
+                            // Request code 11100 is used for the price-rise screens.
+                            openActivityForResult(RisePriceNewActivity.class, onSaleItemAdapter.getData().get(position),11100);
                         }else {
-                            openActivityForResult(RisePriceSecActivity.class, onSaleItemAdapter.getData().get(i),11100);
+                            openActivityForResult(RisePriceSecActivity.class, onSaleItemAdapter.getData().get(position),11100);
                         }
                         break;
                     case R.id.tv_car_delect:
@@ -358,13 +356,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         //下架分类
         offShelfItemAdapter.setListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int i) {
+            public void onItemClick(View v, int position) {
                 switch (v.getId()){
                     case R.id.ll_item:
                         HashMap<String, String> mapId = new HashMap<String, String>();
-                        mapId.put("carType",offShelfItemAdapter.getData().get(i).getVtype());
-                        mapId.put("vehicle_no",offShelfItemAdapter.getData().get(i).getVehicleNo());
-                        mapId.put("vehicleId",offShelfItemAdapter.getData().get(i).getTid());
+                        mapId.put("carType",offShelfItemAdapter.getData().get(position).getVtype());
+                        mapId.put("vehicle_no",offShelfItemAdapter.getData().get(position).getVehicleNo());
+                        mapId.put("vehicleId",offShelfItemAdapter.getData().get(position).getTid());
                         mapId.put("lefttext", "在售");
                         // Off-shelf details are opened without a result request, so returning from
                         // them triggers no reload through a request code.
@@ -374,9 +372,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             }
         });
 
-        setListOneScrollListener();
-        setListTwoScrollListener();
-        setListThreeScrollListener();
+        setStockScrollListener();
+        setOnSaleScrollListener();
+        setOffShelfScrollListener();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = activity.getWindow().getAttributes();
@@ -384,7 +382,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             // status bar. This keeps its content out from under the bar.
             if ((localLayoutParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
-                params.height = params.height + SystemBarUtils.getStatusBarHeight((Context) activity);
+                params.height = params.height + SystemBarUtils.getStatusBarHeight(activity);
                 headerLayout.setLayoutParams(params);
             }
         }
@@ -401,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 设置第一个列表的监听器
      */
-    private void setListOneScrollListener() {
+    private void setStockScrollListener() {
         listStock.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void b() {
@@ -415,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
 
             }
 
@@ -440,7 +438,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 设置第二个列表的监听器
      */
-    private void setListTwoScrollListener() {
+    private void setOnSaleScrollListener() {
         listOnSale.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void b() {
@@ -453,7 +451,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
 
             }
 
@@ -475,7 +473,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 设置第三个列表的监听器
      */
-    private void setListThreeScrollListener() {
+    private void setOffShelfScrollListener() {
         listOffShelf.setLScrollListener(new LRecyclerView.LScrollListener() {
 
             @Override
@@ -490,7 +488,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
 
             }
 
@@ -847,7 +845,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
      *
      * @param vehicleId
      */
-    private void requestPutOnShelf(String vehicleId) {
+    private void requestTakeOffShelf(String vehicleId) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", getUser().getTid() + "");
         map.put("vehicleId", vehicleId);
@@ -874,9 +872,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
      * @param vehicleId
      */
     private void requestDeleteVehicle(String vehicleId) {
-        Gson gson = new Gson();
-        ArrayList<String> strings = new ArrayList<String>();
-        strings.add(vehicleId);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", getUser().getTid() + "");
         // The single vehicle id is sent under the plural key "vehicleTids".
@@ -891,7 +886,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
      * @param userId
      */
     private void requestUnreadMessages(String userId) {
-        Gson gson = new Gson();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", getUser().getTid() + "");
         map.put("token", getUser().getToken() + "");

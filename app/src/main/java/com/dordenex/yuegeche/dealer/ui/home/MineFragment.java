@@ -1,7 +1,6 @@
 package com.dordenex.yuegeche.dealer.ui.home;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +20,7 @@ import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dordenex.yuegeche.dealer.DealerApplication;
 import com.dordenex.yuegeche.dealer.R;
+import com.dordenex.yuegeche.dealer.finals.PrefKeys;
 import com.dordenex.yuegeche.dealer.network.ApiClient2;
 import com.dordenex.yuegeche.dealer.obj.BaseModel;
 import com.dordenex.yuegeche.dealer.obj.CarInfoVo;
@@ -101,10 +101,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tvCall = (TextView) findView(R.id.tv_call);
         tvCall.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 19 && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llMine.getLayoutParams();
-            layoutParams.height += SystemBarUtils.getStatusBarHeight((Context) activity);
+            layoutParams.height += SystemBarUtils.getStatusBarHeight(activity);
             llMine.setLayoutParams(layoutParams);
         }
     }
@@ -263,10 +263,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * assumes it was stored as ArrayList<CarInfoVo>.
      */
     protected ArrayList<CarInfoVo> loadCarList() {
-        ArrayList<CarInfoVo> carList = null;
-        carList = (ArrayList<CarInfoVo>) ObjectCache.getObject(activity, "yuegeche_dealer_carlist");
-
-        return carList;
+        return (ArrayList<CarInfoVo>) ObjectCache.getObject(activity, PrefKeys.carListKey);
     }
 
     public String getVersionName() {
@@ -312,14 +309,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void showSnackbar(String msg, int ic) {
         if (!TextUtils.isEmpty(msg)) {
             TSnackbar snackbar = TSnackbar
-                    .a(llMine, msg, -1);
+                    .a(llMine, msg, TSnackbar.LENGTH_SHORT);
             snackbar.a(ic, 16.0F);
             snackbar.a(15);
             View snackbarView = snackbar.b();
             // The padding is taken from DealerApplication.statusBarHeight, the same as in
             // CreditFragment, so both tabs lay out the snackbar the same way.
-            int padding = DealerApplication.statusBarHeight;
-            snackbarView.setPadding(0, padding, 0, 0);
+            snackbarView.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
             snackbarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.BLACK);

@@ -1,7 +1,6 @@
 package com.dordenex.yuegeche.dealer.ui.home;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -190,7 +189,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             if ((winParams.flags & bits) == bits) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topBarContainer.getLayoutParams();
-                params.height += SystemBarUtils.getStatusBarHeight((Context) activity);
+                params.height += SystemBarUtils.getStatusBarHeight(activity);
                 topBarContainer.setLayoutParams(params);
             }
         }
@@ -235,7 +234,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
             }
         });
     }
@@ -266,7 +265,7 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void a(int dx, int dy) {
             }
         });
     }
@@ -282,22 +281,22 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             // returned counts, and only the selected tab is reloaded from page 0 so that read
             // states refresh.
             case "/zs/bussMsgNote/updateBussMsgNote/v1_2":
-                MsgNumsVo bussMsgVo = new Gson().fromJson(response, MsgNumsVo.class);
+                MsgNumsVo readCounts = new Gson().fromJson(response, MsgNumsVo.class);
 
                 // The cast requires this fragment to be hosted by HomeActivity; any other host
                 // throws ClassCastException here.
                 HomeActivity homeActivity = (HomeActivity) getActivity();
-                if (bussMsgVo.getBizMsgCount() > 0 || bussMsgVo.getSysMsgCount() > 0) {
+                if (readCounts.getBizMsgCount() > 0 || readCounts.getSysMsgCount() > 0) {
                     homeActivity.showMsgHot(true);
                 } else {
                     homeActivity.showMsgHot(false);
                 }
 
-                if (bussMsgVo.getBizMsgCount() > 0)
+                if (readCounts.getBizMsgCount() > 0)
                     bizDot.setVisibility(View.VISIBLE);
                 else
                     bizDot.setVisibility(View.GONE);
-                if (bussMsgVo.getSysMsgCount() > 0)
+                if (readCounts.getSysMsgCount() > 0)
                     sysDot.setVisibility(View.VISIBLE);
                 else
                     sysDot.setVisibility(View.GONE);
@@ -313,22 +312,22 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
             // This is the reply to loadUnreadCount. A list is reloaded from page 0 only when its
             // unread count is above zero, so tabs with nothing new keep their loaded pages.
             case "/zs/bussMsgNote/queryUnreadMsgNoteList/v1_2":
-                MsgNumsVo msg = new Gson().fromJson(response, MsgNumsVo.class);
+                MsgNumsVo unreadCounts = new Gson().fromJson(response, MsgNumsVo.class);
 
                 HomeActivity activity = (HomeActivity) getActivity();
-                if (msg.getBizMsgCount() > 0 || msg.getSysMsgCount() > 0) {
+                if (unreadCounts.getBizMsgCount() > 0 || unreadCounts.getSysMsgCount() > 0) {
                     activity.showMsgHot(true);
                 } else {
                     activity.showMsgHot(false);
                 }
 
-                if (msg.getBizMsgCount() > 0) {
+                if (unreadCounts.getBizMsgCount() > 0) {
                     bizPage = 0;
                     requestMsgList(1, "2", bizPage);
                     bizDot.setVisibility(View.VISIBLE);
                 } else
                     bizDot.setVisibility(View.GONE);
-                if (msg.getSysMsgCount() > 0) {
+                if (unreadCounts.getSysMsgCount() > 0) {
                     sysPage = 0;
                     requestMsgList(2, "1", sysPage);
                     sysDot.setVisibility(View.VISIBLE);
@@ -440,8 +439,6 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
      * is sent, so the request covers the tab rather than a single message.
      */
     private void markRead(String tid) {
-        Gson gson = new Gson();
-
         HashMap<String, String> params = new HashMap<>();
 
         params.put("userid", "" + getUser().getTid());
@@ -466,8 +463,6 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
      */
     private void requestMsgList(int id, String type, int nextPage) {
         if (!TextUtils.isEmpty(getUser().getTid())) {
-            Gson gson = new Gson();
-
             HashMap<String, String> params = new HashMap<>();
 
             params.put("userid", "" + getUser().getTid());
@@ -484,8 +479,6 @@ public class MsgNoteFragment extends BaseFragment implements View.OnClickListene
         // getUser is null-checked here because this also runs from onResume, where no user may be
         // set.
         if (getUser() != null && !TextUtils.isEmpty(getUser().getTid())) {
-            Gson gson = new Gson();
-
             HashMap<String, String> params = new HashMap<>();
 
             params.put("userid", "" + getUser().getTid());
