@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import com.dordenex.yuegeche.dealer.R
 import com.dordenex.yuegeche.dealer.adapter.GuidePagerAdapter
 import com.dordenex.yuegeche.dealer.adapter.OnItemClickListener
+import com.dordenex.yuegeche.dealer.finals.PrefKeys
 import com.dordenex.yuegeche.dealer.obj.BaseModel
 import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
 import com.dordenex.yuegeche.dealer.ui.home.HomeActivity
@@ -33,7 +34,7 @@ class LoadingActivity : BaseActivity() {
     private lateinit var dotsLayout: LinearLayout                          //包含点的布局
     private lateinit var loadImage: ImageView                              //背景
 
-    fun initNetworkState() {
+    fun findView() {
         noFirstLayout = findViewById<View>(R.id.ll_nofrist) as LinearLayout
         firstLayout = findViewById<View>(R.id.rl_frist) as RelativeLayout
         bannerPager = findViewById<View>(R.id.vp_loading) as BannerPager
@@ -44,14 +45,14 @@ class LoadingActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    fun registerNetworkReceiver() {
+    fun showSplash() {
         noFirstLayout.visibility = View.VISIBLE
         firstLayout.visibility = View.GONE
         //2秒后根据登录状态进入首页或登录页
-        val showLoadingimage = Handler()
+        val handler = Handler()
         // After 2000 ms the user check picks HomeActivity when user is non-null and LoginActivity
         // otherwise, then this screen finishes so Back cannot return to it.
-        showLoadingimage.postDelayed({
+        handler.postDelayed({
             if(userVo!=null){
                 openActivity(HomeActivity::class.java)
             }else {
@@ -71,7 +72,7 @@ class LoadingActivity : BaseActivity() {
         viewList!!.add(layoutInflater.inflate(R.layout.guide_page1, null))
         viewList!!.add(layoutInflater.inflate(R.layout.guide_page2, null))
         val guideAdapter = GuidePagerAdapter(this, viewList)
-        guideAdapter.setOnItemClickListener(RefreshViewListener(this))
+        guideAdapter.setOnItemClickListener(GuideClickListener(this))
         bannerPager.adapter = guideAdapter
         val size = (8 * resources.displayMetrics.density).toInt()
         for (i in viewList!!.indices) {
@@ -90,7 +91,7 @@ class LoadingActivity : BaseActivity() {
                 }
             }
         })
-        ObjectCache.putObject(this, "yuegeche_dealer_isFirst", false)
+        ObjectCache.putObject(this, PrefKeys.firstLaunchKey, false)
     }
 
     override fun handleResult(res: String?, incode: String?) {
@@ -100,7 +101,7 @@ class LoadingActivity : BaseActivity() {
      * Both tv_jump and tiyan lead to LoginActivity and close the splash; other view ids are
      * ignored.
      */
-    class RefreshViewListener(activity: LoadingActivity) : OnItemClickListener{
+    class GuideClickListener(activity: LoadingActivity) : OnItemClickListener{
 
         var activity: LoadingActivity? = activity
 
@@ -125,21 +126,21 @@ class LoadingActivity : BaseActivity() {
         setContentView(R.layout.activity_loading)
         viewList = ArrayList()
 
-        // initNetworkState must run before registerNetworkReceiver, because the latter writes to
+        // findView must run before showSplash, because the latter writes to
         // the lateinit layouts it assigns; swapping them throws
         // UninitializedPropertyAccessException.
-        initNetworkState()
+        findView()
         if (isFirstLaunch()) {
             showGuide()
         } else {
-            registerNetworkReceiver()
+            showSplash()
         }
     }
 
     private fun isFirstLaunch(): Boolean {
         // Defaults to true when the key has never been stored, so a fresh install counts as a
         // first launch.
-        return ObjectCache.getBoolean(this, "yuegeche_dealer_isFirst", true)
+        return ObjectCache.getBoolean(this, PrefKeys.firstLaunchKey, true)
     }
 
     override fun showRequestError(res: BaseModel<*>?, incode: String?) {

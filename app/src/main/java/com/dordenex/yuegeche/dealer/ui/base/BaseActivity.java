@@ -38,6 +38,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.dordenex.yuegeche.dealer.DealerApplication;
 import com.dordenex.yuegeche.dealer.R;
+import com.dordenex.yuegeche.dealer.finals.PrefKeys;
 import com.dordenex.yuegeche.dealer.obj.BaseModel;
 import com.dordenex.yuegeche.dealer.obj.BrandObj;
 import com.dordenex.yuegeche.dealer.obj.CarInfoVo;
@@ -91,47 +92,47 @@ public abstract class BaseActivity extends AppCompatActivity{
      * read back.
      */
     protected UserVo getUserVo(){
-        return (UserVo) ObjectCache.getObject(this, "yuegeche_dealer_user");
+        return (UserVo) ObjectCache.getObject(this, PrefKeys.userKey);
     }
     protected void setUserVo(UserVo user){
-        ObjectCache.putObject(this, "yuegeche_dealer_user", user);
+        ObjectCache.putObject(this, PrefKeys.userKey, user);
     }
     protected ArrayList<BrandObj> getHistoryBrands(){
-        return (ArrayList<BrandObj>) ObjectCache.getObject(this, "yuegeche_dealer_historybrand");
+        return (ArrayList<BrandObj>) ObjectCache.getObject(this, PrefKeys.historyBrandKey);
     }
     protected void setHistoryBrands(ArrayList<BrandObj> brands){
-        ObjectCache.putObject(this, "yuegeche_dealer_historybrand", brands);
+        ObjectCache.putObject(this, PrefKeys.historyBrandKey, brands);
     }
     protected ArrayList<ProvinceVo> getCitys(){
-        return (ArrayList<ProvinceVo>) ObjectCache.getObject(this, "yuegeche_dealer_citys");
+        return (ArrayList<ProvinceVo>) ObjectCache.getObject(this, PrefKeys.citysKey);
     }
     protected void setCitys(ArrayList<ProvinceVo> provinces){
-        ObjectCache.putObject(this, "yuegeche_dealer_citys", provinces);
+        ObjectCache.putObject(this, PrefKeys.citysKey, provinces);
     }
     protected ArrayList<CarInfoVo> getCarList(){
-        return (ArrayList<CarInfoVo>) ObjectCache.getObject(this, "yuegeche_dealer_carlist");
+        return (ArrayList<CarInfoVo>) ObjectCache.getObject(this, PrefKeys.carListKey);
     }
     protected void setCarList(ArrayList<CarInfoVo> carList){
-        ObjectCache.putObject(this, "yuegeche_dealer_carlist", carList);
+        ObjectCache.putObject(this, PrefKeys.carListKey, carList);
     }
     protected ArrayList<String> getSearchHistory(){
-        return (ArrayList<String>) ObjectCache.getObject(this, "yuegeche_dealer_search");
+        return (ArrayList<String>) ObjectCache.getObject(this, PrefKeys.searchKey);
     }
     protected void setSearchHistory(ArrayList<String> list){
-        ObjectCache.putObject(this, "yuegeche_dealer_search", list);
+        ObjectCache.putObject(this, PrefKeys.searchKey, list);
     }
     /**
      * Read with getString but written with putObject under the same key.
      */
     protected String getIsDialog(){
-        return ObjectCache.getString(this, "yuegeche_dealer_isdialog");
+        return ObjectCache.getString(this, PrefKeys.dialogShownKey);
     }
     protected void setIsDialog(String isDialog){
-        ObjectCache.putObject(this, "yuegeche_dealer_isdialog", isDialog);
+        ObjectCache.putObject(this, PrefKeys.dialogShownKey, isDialog);
     }
 
     protected abstract void initViews();
-    public abstract void handleResult(String url, String param);
+    public abstract void handleResult(String content, String action);
 
     /**
      * Returns a frame from the video at url, or null when the source cannot be opened or no frame
@@ -193,15 +194,12 @@ public abstract class BaseActivity extends AppCompatActivity{
         }
         startActivity(intent);
     }
-    /**
-     * resultCode is passed to startActivityForResult as the request code.
-     */
-    public void openActivityForResult(Class<?> pClass, Object pBundle, int resultCode) {
+    public void openActivityForResult(Class<?> pClass, Object pBundle, int requestCode) {
         Intent intent = new Intent(this, pClass);
         if(pBundle != null) {
             intent.putExtra("data", (Serializable) pBundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
     /**
      * Returns "" when the package info cannot be read.
@@ -336,20 +334,20 @@ public abstract class BaseActivity extends AppCompatActivity{
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
     }
     /**
-     * errorMsg is ignored; the text shown is obj.getRespMsg(), so obj must be non-null.
+     * action is ignored; the text shown is obj.getRespMsg(), so obj must be non-null.
      */
-    public void showRequestError(BaseModel obj, String errorMsg){
+    public void showRequestError(BaseModel obj, String action){
         showSnackbar(obj.getRespMsg(), R.mipmap.error_hover);
     }
-    public void showRequestErrorWithCode(BaseModel obj, String pString, int code){
+    public void showRequestErrorWithCode(BaseModel obj, String action, int code){
         showSnackbar(obj.getRespMsg(), R.mipmap.error_hover);
     }
-    public void handleCallback(String pString, String pString2, int code){}
+    public void handleCallback(String content, String action, int code){}
     /**
-     * The code string itself is shown as the snackbar text.
+     * The message string itself is shown as the snackbar text.
      */
-    public void onCancel(String code){
-        showSnackbar(code, R.mipmap.error_hover);
+    public void onCancel(String message){
+        showSnackbar(message, R.mipmap.error_hover);
     }
 
     public void setViewVisibility(int totalSize, LinearLayout ll) {
@@ -364,11 +362,11 @@ public abstract class BaseActivity extends AppCompatActivity{
      * 判断程序是否在前台运行
      */
     public boolean isAppInForeground() {
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();
-        List<ActivityManager.RunningAppProcessInfo> mActivityManagerList = mActivityManager.getRunningAppProcesses();
-        if(mActivityManagerList != null){
-            for (ActivityManager.RunningAppProcessInfo appInfo : mActivityManagerList) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if(processes != null){
+            for (ActivityManager.RunningAppProcessInfo appInfo : processes) {
                 if(appInfo.processName.equals(packageName) &&
                         appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
                     return true;
@@ -452,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      */
     public void showSnackbar(String msg, int imgResource) {
         if(!TextUtils.isEmpty(msg)){
-            TSnackbar snackbar = TSnackbar.a(getWindow().getDecorView(), msg, -1);
+            TSnackbar snackbar = TSnackbar.a(getWindow().getDecorView(), msg, TSnackbar.LENGTH_SHORT);
             snackbar.a(imgResource,16.0F);
             snackbar.a(15);
             View v = snackbar.b();

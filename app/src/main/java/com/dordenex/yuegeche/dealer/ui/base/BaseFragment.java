@@ -21,6 +21,7 @@ import com.androidadvance.topsnackbar.TSnackbar;
 import com.dordenex.yuegeche.dealer.DealerApplication;
 import com.dordenex.yuegeche.dealer.R;
 import com.dordenex.yuegeche.dealer.finals.FinishBroadcast;
+import com.dordenex.yuegeche.dealer.finals.PrefKeys;
 import com.dordenex.yuegeche.dealer.obj.BaseModel;
 import com.dordenex.yuegeche.dealer.obj.UserVo;
 import com.dordenex.yuegeche.dealer.ui.home.SingleLoginActivity;
@@ -76,17 +77,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected UserVo getUser(){
-        return (UserVo) ObjectCache.getObject(getActivity(), "yuegeche_dealer_user");
+        return (UserVo) ObjectCache.getObject(getActivity(), PrefKeys.userKey);
     }
     protected void setUser(UserVo user){
-        ObjectCache.putObject(getActivity(), "yuegeche_dealer_user", user);
+        ObjectCache.putObject(getActivity(), PrefKeys.userKey, user);
     }
 
     protected String getStringRes(int resId){
         return getResources().getString(resId);
     }
     protected abstract void initViews();
-    public abstract void handleResult(String url, String param);
+    public abstract void handleResult(String content, String action);
     protected abstract void initData();
     protected abstract void initListeners();
     public void showToast(String message) {
@@ -128,12 +129,12 @@ public abstract class BaseFragment extends Fragment {
         }
         startActivity(intent);
     }
-    public void openActivityForResult(Class<?> pClass, Object pBundle, int resultCode) {
+    public void openActivityForResult(Class<?> pClass, Object pBundle, int requestCode) {
         Intent intent = new Intent(getActivity(), pClass);
         if(pBundle != null) {
             intent.putExtra("data", (Serializable) pBundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
     @Override
     public void onAttach(Activity pActivity) {
@@ -190,14 +191,14 @@ public abstract class BaseFragment extends Fragment {
      * Default no-ops: unlike BaseActivity, request errors and cancels show nothing unless a
      * subclass overrides them.
      */
-    public void showRequestError(BaseModel obj, String errorMsg){
+    public void showRequestError(BaseModel obj, String action){
 
     }
-    public void showRequestErrorWithCode(BaseModel obj, String pString, int code){
+    public void showRequestErrorWithCode(BaseModel obj, String action, int code){
     }
-    public void showRequestErrorWithCodes(BaseModel obj, String pString, int code,int codes){}
-    public void handleCallback(String pString, String pString2, int code){}
-    public void onCancel(String code){
+    public void showRequestErrorWithCodes(BaseModel obj, String action, int code,int codes){}
+    public void handleCallback(String content, String action, int code){}
+    public void onCancel(String message){
 
     }
     /**
@@ -206,7 +207,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showSnackbar(String msg, int imgResource) {
         if(!TextUtils.isEmpty(msg)){
-            TSnackbar snackbar = TSnackbar.a(activity.getWindow().getDecorView(), msg, -1);
+            TSnackbar snackbar = TSnackbar.a(activity.getWindow().getDecorView(), msg, TSnackbar.LENGTH_SHORT);
             snackbar.a(imgResource,16.0F);
             snackbar.a(15);
             View v = snackbar.b();

@@ -56,13 +56,13 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
     private var idcardInverseImg: Bitmap? = null
     private var idcardFrontFull: Bitmap? = null
 
-    private var watcher: AddSpaceTextWatcher? = null
-    private var watcher2: AddSpaceTextWatcher? = null
+    private var idCardWatcher: AddSpaceTextWatcher? = null
+    private var phoneWatcher: AddSpaceTextWatcher? = null
     private val SIGNATURE = 11190
     // 客户电子签名
     private var url = ""
     private var faceurl = ""
-    var storageFolder: String = ""
+    var facePhotoPath: String = ""
     var cardfront = ""// 身份证正面
     var cardback = ""// 身份证反面
 
@@ -139,8 +139,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         a_2.a(this)
     }
 
-    override fun handleResult(result: String?, URLPATH: String?) {
-        when (URLPATH) {
+    override fun handleResult(result: String?, urlPath: String?) {
+        when (urlPath) {
             "/zs/basBussAccount/addBizCustomer/v1_2"->{
                 openActivityForResult(SubmitActivity::class.java, null, 11099)
             }
@@ -152,21 +152,21 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
      * back, 3 signature, 4 on-site face photo. The uploaded path is kept relative and the server
      * base from getServerUrl(4) is prepended only for display.
      */
-    override fun handleCallback(result: String?, URLPATH: String?, type: Int) {
-        super.handleCallback(result, URLPATH, type)
-        when (URLPATH) {
+    override fun handleCallback(result: String?, urlPath: String?, type: Int) {
+        super.handleCallback(result, urlPath, type)
+        when (urlPath) {
             "/zs/v1/zimgOpr/upload" -> {
                 // If the response has no url, the !! below throws and the slot keeps its earlier
                 // value.
-                val vo = Gson().fromJson<PhotoUrlVo>(result, PhotoUrlVo::class.java!!)
+                val vo = Gson().fromJson<PhotoUrlVo>(result, PhotoUrlVo::class.java)
                 when (type) {
                     1 -> {
                         cardfront = vo.url!!
-                        ImageLoader.loadImage(this, iv_cardfont, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardfont)
+                        ImageLoader.loadImage(this, iv_cardfont, ApiEndpoints.getServerUrl(4)+vo.url, R.mipmap.identity_cardfont)
                     }
                     2 -> {
                         cardback = vo.url!!
-                        ImageLoader.loadImage(this, iv_cardback, ApiEndpoints.getServerUrl(4)+vo!!.url, R.mipmap.identity_cardback)
+                        ImageLoader.loadImage(this, iv_cardback, ApiEndpoints.getServerUrl(4)+vo.url, R.mipmap.identity_cardback)
                     }
                     3 -> {
                         tv_sign.setText("已签字")
@@ -184,7 +184,7 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
 
     override fun onClick(v: View?) {
         hideKeyboard(v)
-        // The click handler is only attached to views in initViews3, so v is not null here in
+        // The click handler is only attached to views in bindViews, so v is not null here in
         // practice.
         when (v!!.id) {
         // 返回
@@ -199,8 +199,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(o: Boolean?) {
-                        handlePermission(o)
+                    override fun onNext(granted: Boolean?) {
+                        handlePermission(granted)
                     }
                     fun handlePermission(result : Boolean?) {
                         if (result!!) {
@@ -225,8 +225,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(o: Boolean?) {
-                        handlePermission(o)
+                    override fun onNext(granted: Boolean?) {
+                        handlePermission(granted)
                     }
                     fun handlePermission(result : Boolean?) {
                         if (result!!) {
@@ -266,8 +266,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                         override fun onSubscribe(d: Disposable) {
                         }
 
-                        override fun onNext(o: Boolean?) {
-                            handlePermission(o)
+                        override fun onNext(granted: Boolean?) {
+                            handlePermission(granted)
                         }
                         fun handlePermission(result : Boolean?) {
                             if (result!!) {
@@ -306,8 +306,8 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
             R.id.tv_submit -> {
                 // Checks run in order: required fields first, then the ID number format, and only
                 // then is the request sent.
-                if (isSave()){
-                    if (!RegexUtils.isIDCard(watcher!!.textWithoutSpace)) {
+                if (isFormComplete()){
+                    if (!RegexUtils.isIDCard(idCardWatcher!!.textWithoutSpace)) {
                         showToast("身份证号码不正确,请修改或重新扫描")
                     }else {
                         addBizCustomer()
@@ -473,7 +473,7 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
                 SystemBarUtils.setLightStatusBar(this)
             }
         }
-        initViews3()
+        bindViews()
         // When the status bar is translucent the content draws under it, so the header is made
         // taller by the status bar height, for example 48 + 24 = 72 px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -487,16 +487,16 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         }
     }
 
-    fun initViews3(){
+    fun bindViews(){
         tv_title.setText("添加客户")
         ll_back.setOnClickListener(this)
         et_cardnum.setTransformationMethod(CardNumberTransformationMethod())
         // The limits 21 and 13 match an 18-digit ID and an 11-digit phone with the separator
         // spaces the watchers insert.
-        watcher = AddSpaceTextWatcher(et_cardnum, 21, this)
-        watcher!!.setSpaceType(AddSpaceTextWatcher.SpaceType.IDCardNumberType)
-        watcher2 = AddSpaceTextWatcher(et_phone, 13, this)
-        watcher2!!.setSpaceType(AddSpaceTextWatcher.SpaceType.mobilePhoneNumberType)
+        idCardWatcher = AddSpaceTextWatcher(et_cardnum, 21, this)
+        idCardWatcher!!.setSpaceType(AddSpaceTextWatcher.SpaceType.IDCardNumberType)
+        phoneWatcher = AddSpaceTextWatcher(et_phone, 13, this)
+        phoneWatcher!!.setSpaceType(AddSpaceTextWatcher.SpaceType.mobilePhoneNumberType)
         iv_cardfont.setOnClickListener(this)
         iv_cardback.setOnClickListener(this)
         ll_sign.setOnClickListener(this)
@@ -547,7 +547,7 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         // 刷脸  设置成功
         if (requestCode == LIVENESS_REQUEST_CODE) {
             if (data != null) {
-                dealDetectResult(data, resultCode!!)
+                dealDetectResult(data, resultCode)
             }
         } else if (requestCode == SIGNATURE) {  // 签字
             if (data != null) {
@@ -619,9 +619,9 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
             val result = imageResults[0]
             val bitmap = BitmapFactory.decodeByteArray(result.image, 0, result.image.size);
             imgType = 4
-            storageFolder = AppConstants.imageDir + "faceImg.png"
-            if (ImageUtils.saveBitmap(bitmap, storageFolder)) {
-                uploadImage(storageFolder, imgType!!)
+            facePhotoPath = AppConstants.imageDir + "faceImg.png"
+            if (ImageUtils.saveBitmap(bitmap, facePhotoPath)) {
+                uploadImage(facePhotoPath, imgType!!)
             }
 
         }
@@ -717,27 +717,26 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
      * 添加客户
      */
     private fun addBizCustomer() {
-        val gson:Gson= Gson();
-        val json: HashMap<String, String> = HashMap()
-        json.put("name",et_name.getText().toString())
+        val params: HashMap<String, String> = HashMap()
+        params.put("name",et_name.getText().toString())
         // The watchers' values are sent rather than the field text, so the spaces they add for
         // display do not reach the server.
-        json.put("idNo",watcher!!.textWithoutSpace.toString())
-        json.put("phone",watcher2!!.textWithoutSpace.toString())
-        json.put("posCard", cardfront)// 身份证正面
-        json.put("bakCard", cardback)// 身份证反面
-        json.put("customerSignature", url)// 客户电子签字
-        json.put("facePhoto", faceurl)// 现场照
-        json.put("userid", getUserVo()!!.tid!!)
-        json.put("token", getUserVo()!!.token!!)
-        ApiClient.post(this, "/zs/basBussAccount/addBizCustomer/v1_2", json, true)
+        params.put("idNo",idCardWatcher!!.textWithoutSpace.toString())
+        params.put("phone",phoneWatcher!!.textWithoutSpace.toString())
+        params.put("posCard", cardfront)// 身份证正面
+        params.put("bakCard", cardback)// 身份证反面
+        params.put("customerSignature", url)// 客户电子签字
+        params.put("facePhoto", faceurl)// 现场照
+        params.put("userid", getUserVo()!!.tid!!)
+        params.put("token", getUserVo()!!.token!!)
+        ApiClient.post(this, "/zs/basBussAccount/addBizCustomer/v1_2", params, true)
     }
 
     /**
      * The face photo is not required here; the front, back, name, ID number, phone and signature
      * are.
      */
-    private fun isSave(): Boolean {
+    private fun isFormComplete(): Boolean {
         if (TextUtils.isEmpty(cardfront)) {
             showSnackbar("请上传身份证正面", R.mipmap.warning_hover)
             return false
@@ -747,10 +746,10 @@ class AddCustomActivity : BaseActivity() ,View.OnClickListener{
         } else if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
             showSnackbar("请填写客户姓名", R.mipmap.warning_hover)
             return false
-        }else if (TextUtils.isEmpty(watcher!!.textWithoutSpace)) {
+        }else if (TextUtils.isEmpty(idCardWatcher!!.textWithoutSpace)) {
             showSnackbar("请填写客户身份证号", R.mipmap.warning_hover)
             return false
-        } else if (TextUtils.isEmpty(watcher2!!.textWithoutSpace)) {
+        } else if (TextUtils.isEmpty(phoneWatcher!!.textWithoutSpace)) {
             showSnackbar("请填写手机号", R.mipmap.warning_hover)
             return false
         } else if (TextUtils.isEmpty(url)) {

@@ -42,9 +42,9 @@ class CreditDetialActivity : BaseActivity(), View.OnClickListener {
 
     private var creditResult: CreditResultVo? = null
 
-    override fun handleResult(res: String?, requestCode: String?) {
+    override fun handleResult(res: String?, action: String?) {
         // The dispatch key is the request path and must equal the one posted in requestCredit.
-        when (requestCode) {
+        when (action) {
             "/zs/bussCustomer/queryCustomerCredit/v1.2" -> {
                 // Gson returns null for a null body, so the !! reads below would throw.
                 creditResult = Gson().fromJson(res, CreditResultVo::class.java)
@@ -61,13 +61,13 @@ class CreditDetialActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_credit_detial)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
         }
         // Must follow setContentView, since the synthetic views are looked up in that layout.
-        initNetworkState()
+        initTitleBar()
         // with a translucent status bar the header grows by the status bar height
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
             val params = ll_parent.layoutParams
@@ -78,13 +78,12 @@ class CreditDetialActivity : BaseActivity(), View.OnClickListener {
         requestCredit()
     }
 
-    fun initNetworkState() {
+    fun initTitleBar() {
         tv_lefttext.text = "征信服务"
         ll_back.setOnClickListener(this)
     }
 
     private fun requestCredit() {
-        val gson = Gson()
         val map = HashMap<String, String>()
         map["customerId"] = customerId!!
         // Requires a logged-in user with tid and token set, otherwise these !! throw.

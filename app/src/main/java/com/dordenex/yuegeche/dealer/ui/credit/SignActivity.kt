@@ -88,9 +88,9 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                     val bitmap = paintView.cachebBitmap
                     val imgFile = AppConstants.imageDir + "sing_yuegeche.png"
                     if (bitmap == null) {
-                        AppLog.error(this, "" + imgFile)
+                        AppLog.error(this, imgFile)
                     }
-                    AppLog.error(this, "" + imgFile)
+                    AppLog.error(this, imgFile)
                     // The cached bitmap holds every finished stroke on the white background. It is
                     // written to the same file name on each save.
                     ImageUtils.saveBitmap(bitmap, imgFile)
@@ -113,42 +113,42 @@ class SignActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The status bar flag is set before initViews4 and read back after it, so the title bar height
+     * The status bar flag is set before initTitleBar and read back after it, so the title bar height
      * below matches whether the window really became translucent.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);        //设置透明状态栏,这样才能让 ContentView 向上
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarUtils.setLightStatusBar(this)
         }
-        initViews4()
-        if (Build.VERSION.SDK_INT >= 19) {
+        initTitleBar()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
-                val instance = findViewById<View>(R.id.ll_parent) as LinearLayout
-                val params = instance.layoutParams
+                val titleBar = findViewById<View>(R.id.ll_parent) as LinearLayout
+                val params = titleBar.layoutParams
                 // With a translucent status bar the content starts under it, so the title bar
                 // grows by the status bar height to keep its own items below it.
                 params.height = params.height + SystemBarUtils.getStatusBarHeight(this)
-                instance.layoutParams = params
+                titleBar.layoutParams = params
             }
         }
-        // This runs after getData has filled imgUrl, since it picks the image view or the drawing
+        // This runs after initViews has filled imgUrl, since it picks the image view or the drawing
         // view from it.
         setupSignatureView()
     }
 
-    private fun initViews4() {
+    private fun initTitleBar() {
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = "客户授权签名"
-        val tv_text = findViewById<TextView>(R.id.tv_reset)
-        tv_text.text = "重签"
-        val tv_btntext = findViewById<TextView>(R.id.tv_titlesave)
-        tv_btntext.text = "保存"
-        tv_text.setOnClickListener(this)
-        tv_btntext.setOnClickListener(this)
+        val resetView = findViewById<TextView>(R.id.tv_reset)
+        resetView.text = "重签"
+        val saveView = findViewById<TextView>(R.id.tv_titlesave)
+        saveView.text = "保存"
+        resetView.setOnClickListener(this)
+        saveView.setOnClickListener(this)
         findViewById<View>(R.id.ll_back).setOnClickListener(this)
     }
 

@@ -39,7 +39,7 @@ class SubmitActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_submit)
         // Translucent bars are requested only from API 23 up and only when there is no navigation
         // bar, so the light status-bar styling is applied with them.
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)

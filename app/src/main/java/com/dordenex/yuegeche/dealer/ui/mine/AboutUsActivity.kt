@@ -45,7 +45,6 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     private var lefttext: String? = ""
 
     override fun initViews() {
-        val intent = intent
         lefttext = intent.getStringExtra("data")
     }
 
@@ -54,7 +53,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
             "/zs/v1/base/findLatestVersionByDeviceType" -> {
                 // The reply body is parsed again on every check. A later reply replaces the
                 // earlier object.
-                mVersionObj = Gson().fromJson(res, VersionObj::class.java!!)
+                mVersionObj = Gson().fromJson(res, VersionObj::class.java)
                 // The version check waits for this message, which is sent only after mVersionObj
                 // is assigned.
                 myHandler.sendEmptyMessage(1)
@@ -76,7 +75,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
@@ -126,17 +125,17 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
         val window = dialog.window!!
         window.setGravity(Gravity.CENTER)
         // 设置窗口的内容页面
-        window.setLayout(-1, -2)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // The content is set after show(), so findViewById on the decor view finds the
         // item_version_upload views.
         window.setContentView(R.layout.item_version_upload)
-        val views = window.decorView
-        val version = views.findViewById<View>(R.id.tv_version) as TextView
-        val content = views.findViewById<View>(R.id.tv_content) as TextView
+        val decorView = window.decorView
+        val version = decorView.findViewById<View>(R.id.tv_version) as TextView
+        val content = decorView.findViewById<View>(R.id.tv_content) as TextView
 
         version.text = "系统升级到v" + mVersionObj!!.versions.toString() + "啦"
         content.text = mVersionObj!!.content
-        views.findViewById<View>(R.id.ll_upload).setOnClickListener(object : View.OnClickListener {
+        decorView.findViewById<View>(R.id.ll_upload).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 jumpToUrl(mVersionObj!!.url!!)
             }

@@ -166,8 +166,8 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
                     val type = object : TypeToken<ArrayList<String>>() {}.type
                     // The upload reply is a JSON array of server paths. These are appended after
                     // the already-remote paths collected in onClick.
-                    val _uploadPaths = Gson().fromJson<ArrayList<String>>(result, type)
-                    uploadPaths.addAll(_uploadPaths)
+                    val uploadedPaths = Gson().fromJson<ArrayList<String>>(result, type)
+                    uploadPaths.addAll(uploadedPaths)
                     /* 提交验证 */
                     submitAuth(uploadPaths)
                 }
@@ -201,7 +201,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         findView()
         // With a translucent status bar, the content would sit under the bar. The header is grown
         // by the bar height to make room.
-        if (Build.VERSION.SDK_INT >= 19 && (window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
             val params = findViewById<LinearLayout>(R.id.ll_parent).layoutParams
             params.height += SystemBarUtils.getStatusBarHeight(this)
             findViewById<LinearLayout>(R.id.ll_parent).layoutParams = params
@@ -218,13 +218,13 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         // inserts.
         idCardWatcher = AddSpaceTextWatcher(findViewById<EditText>(R.id.et_cardId), 21)
         idCardWatcher.setSpaceType(AddSpaceTextWatcher.SpaceType.IDCardNumberType)
-        val filters1 = arrayOf(emojiFilter)
-        val filters3 = arrayOf(emojiFilter, InputFilter.LengthFilter(21))
-        val filters2 = arrayOf(emojiFilter, InputFilter.LengthFilter(200))
-        findViewById<EditText>(R.id.et_name).filters = filters1
-        findViewById<EditText>(R.id.et_cardId).filters = filters3
-        findViewById<EditText>(R.id.et_storeName).filters = filters1
-        findViewById<TextView>(R.id.et_address).filters = filters2
+        val emojiFilters = arrayOf(emojiFilter)
+        val idCardFilters = arrayOf(emojiFilter, InputFilter.LengthFilter(21))
+        val addressFilters = arrayOf(emojiFilter, InputFilter.LengthFilter(200))
+        findViewById<EditText>(R.id.et_name).filters = emojiFilters
+        findViewById<EditText>(R.id.et_cardId).filters = idCardFilters
+        findViewById<EditText>(R.id.et_storeName).filters = emojiFilters
+        findViewById<TextView>(R.id.et_address).filters = addressFilters
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.ll_city).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_save).isSelected = true
@@ -260,7 +260,7 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
     fun showPhotos(imgs: ArrayList<String>) {
         findViewById<LinearLayout>(R.id.ll_hor)!!.removeAllViews()
         for (i in 0..imgs.size - 1) {
-            val photo = inflater!!.inflate(R.layout.photoview, null)
+            val photo = inflater.inflate(R.layout.photoview, null)
             val img = photo.findViewById<View>(R.id.iv_pic) as ImageView
             val del = photo.findViewById<View>(R.id.iv_del) as ImageView
             if (!TextUtils.isEmpty(imgs[i]))
@@ -346,10 +346,10 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 188 -> {
-                    val twoList = PictureSelector.obtainMultipleResult(data)!!
-                    for (i in 0..twoList.size - 1) {
+                    val selectedMedia = PictureSelector.obtainMultipleResult(data)!!
+                    for (i in 0..selectedMedia.size - 1) {
                         // Inserting at size - 1 keeps the placeholder last.
-                        imagePaths.add(imagePaths.size - 1, twoList[i].compressPath)
+                        imagePaths.add(imagePaths.size - 1, selectedMedia[i].compressPath)
                     }
                     showPhotos(imagePaths)
                 }
@@ -386,8 +386,6 @@ class AuthenticationActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun submitAuth(uploadPaths: ArrayList<String>) {
-        val gson = Gson()
-
         val data = HashMap<String, String>()
         // user and its tid/token must be non-null. province defaults to "", but city, latitude and
         // longitude stay null unless set by initAuth or the location result, and !! throws on

@@ -35,7 +35,6 @@ import com.dordenex.yuegeche.dealer.utils.SystemBarUtils
 import com.dordenex.yuegeche.dealer.widget.Sliderbar
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import java.io.Serializable
 import java.util.Collections
 
 /**
@@ -47,8 +46,8 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     private var mSliderbar: Sliderbar? = null
     private var provinces_listview: ListView? = null
     private var citys_listview: ListView? = null
-    private var adapter: ProvinceAdapter? = null
-    private var cadapter: CityAdapter? = null
+    private var provinceAdapter: ProvinceAdapter? = null
+    private var cityAdapter: CityAdapter? = null
     private lateinit var provinceList: ArrayList<ProvinceVo>
     private lateinit var content_frame: LinearLayout
     private lateinit var right_drawer: LinearLayout
@@ -91,13 +90,13 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     }
 
     fun initProvinces(res: String) {
-        val pvr = object : TypeToken<ArrayList<ProvinceVo>>() {}.type
-        val list: ArrayList<ProvinceVo> = Gson().fromJson(res, pvr)
+        val listType = object : TypeToken<ArrayList<ProvinceVo>>() {}.type
+        val list: ArrayList<ProvinceVo> = Gson().fromJson(res, listType)
         provinceList.addAll(list)
         // Sorting happens in place after appending, and the adapter reads the same list, so the
         // order the user sees is the PinyinCityComparator order, not the server order.
         Collections.sort(provinceList, pinyinCityComparator)
-        adapter!!.notifyDataSetChanged()
+        provinceAdapter!!.notifyDataSetChanged()
     }
 
     override fun onDrawerStateChanged(newState: Int) {
@@ -136,7 +135,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
         setContentView(R.layout.activity_city_select)
         // Translucent bars and the light status bar style are applied only on API 23+ devices
         // without an on-screen navigation bar.
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
@@ -153,7 +152,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
 
         findView()
 
-        // The request goes out only after findView(), since initProvinces dereferences adapter
+        // The request goes out only after findView(), since initProvinces dereferences provinceAdapter
         // with !! when the response arrives.
         getProvince()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -187,16 +186,16 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
                 // failed, so a tap starts location; any other text is treated as a located result
                 // and returns it.
                 if (tv_loc.text.toString() == "定位" || tv_loc.text.toString() == "未获取到，点击重试") {
-                    val RxPermission = RxPermissions(this)
-                    RxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION,
+                    val rxPermissions = RxPermissions(this)
+                    rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION)
                             .subscribe(object : Observer<Boolean> {
                                 override fun onSubscribe(d: Disposable) {
 
                                 }
 
-                                override fun onNext(aBoolean: Boolean?) {
-                                    if (aBoolean!!) {
+                                override fun onNext(granted: Boolean?) {
+                                    if (granted!!) {
                                         mLocationClient!!.start()
                                     }
                                 }
@@ -220,7 +219,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
                         data["city"] = this.mCtiesName!!
                         // The result is a HashMap with keys "province" and "city" under the extra
                         // "data", the same shape the city list click returns.
-                        intent.putExtra("data", data as Serializable)
+                        intent.putExtra("data", data)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
@@ -258,20 +257,20 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
 
         provinces_listview = findViewById(R.id.provinces_listview) as ListView
         citys_listview = findViewById(R.id.citys_listview) as ListView
-        adapter = ProvinceAdapter(this, provinceList, R.layout.item_province)
+        provinceAdapter = ProvinceAdapter(this, provinceList, R.layout.item_province)
         // 装配数据
-        provinces_listview!!.setAdapter(adapter)
+        provinces_listview!!.setAdapter(provinceAdapter)
         mSliderbar!!.setOnTouchLitterChangedListener(object : Sliderbar.OnTouchLitterChangedListener {
             override fun onLetterChanged(letter: String) {
                 // getPositionForLetter returns -1 when no province starts with that letter, and
                 // the list is then left where it is; letter must be non-empty or letter[0] throws.
-                val position = adapter!!.getPositionForLetter(letter[0].toInt())
+                val position = provinceAdapter!!.getPositionForLetter(letter[0].toInt())
                 if (position != -1) {
                     provinces_listview!!.setSelection(position)
                 }
             }
         })
-        adapter!!.setOnItemClickListener(object : OnItemClickListener {
+        provinceAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 if (!drawer_layout!!.isDrawerOpen(right_drawer)) {
                     drawer_layout!!.openDrawer(right_drawer)
@@ -286,16 +285,16 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
 
         // Location starts on opening only if every requested permission is granted; a denial
         // leaves tv_loc unchanged, so the user can retry by tapping it.
-        val RxPermission = RxPermissions(this)
-        RxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION,
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
 
-                    override fun onNext(aBoolean: Boolean?) {
-                        if (aBoolean!!) {
+                    override fun onNext(granted: Boolean?) {
+                        if (granted!!) {
                             mLocationClient!!.start()
                         }
                     }
@@ -312,13 +311,13 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
     }
 
     fun initCityData(res: String) {
-        val cpr = object : TypeToken<ArrayList<CtiesVo>>() {}.type
-        var cities: ArrayList<CtiesVo> = Gson().fromJson(res, cpr)
+        val listType = object : TypeToken<ArrayList<CtiesVo>>() {}.type
+        var cities: ArrayList<CtiesVo> = Gson().fromJson(res, listType)
         // A new adapter is built for each province tap, and the click handler captures this cities
         // list, so positions always refer to the province last loaded.
-        cadapter = CityAdapter(this, cities, R.layout.activity_provinces_citys_items)
-        citys_listview!!.setAdapter(cadapter)
-        cadapter!!.setOnItemClickListener(object : OnItemClickListener {
+        cityAdapter = CityAdapter(this, cities, R.layout.activity_provinces_citys_items)
+        citys_listview!!.setAdapter(cityAdapter)
+        cityAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 if (drawer_layout!!.isDrawerOpen(right_drawer)) {
                     drawer_layout!!.closeDrawer(right_drawer)
@@ -329,7 +328,7 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
                 // that province plus the city at the clicked position.
                 data["province"] = provinceList[proIndex!!].name!!
                 data["city"] = cities[position].name!!
-                intent.putExtra("data", data as Serializable)
+                intent.putExtra("data", data)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -349,8 +348,8 @@ class CitySelectActivity : BaseActivity(), DrawerLayout.DrawerListener, View.OnC
             sb.append(location.time)
 
             // Coordinates are kept as strings in bd09ll, the coordinate type set in initLocation.
-            longitude = location.longitude.toString() + ""
-            latitude = location.latitude.toString() + ""
+            longitude = location.longitude.toString()
+            latitude = location.latitude.toString()
 
             // Only GPS and network results fill the names; the two exception types show the retry
             // text, and any other type leaves tv_loc as it was.

@@ -45,8 +45,8 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
         findViewById<TextView>(R.id.tv_remark).text = authVo!!.result
     }
 
-    override fun onClick(p0: View?) {
-        when(p0!!.id){
+    override fun onClick(v: View?) {
+        when(v!!.id){
             R.id.ll_back -> finish()
             R.id.tv_updata -> {
                 // Nothing happens until the certification-info response has been parsed, so a tap
@@ -69,12 +69,12 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
                 permission.request(*list).subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onNext(aBoolean: Boolean) {
-                        handlePermission(aBoolean)
+                    override fun onNext(granted: Boolean) {
+                        handlePermission(granted)
                     }
 
-                    fun handlePermission(aBoolean: Boolean) {
-                        if (aBoolean) {
+                    fun handlePermission(granted: Boolean) {
+                        if (granted) {
                             callPhone("400-123-4567")
                         }
                     }
@@ -97,7 +97,7 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Content view must be set here, before initNetworkState and the status-bar block, because
+        // Content view must be set here, before findView and the status-bar block, because
         // both look up views with findViewById.
         setContentView(R.layout.activity_notauthentication)
         if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -106,12 +106,12 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
         }
-        initNetworkState()
+        findView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            var layoutParams = window.attributes
+            var windowParams = window.attributes
             // Taller by the status-bar height only when the window is translucent, so the header's
             // content is not drawn under the status bar.
-            if (layoutParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+            if (windowParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 var layoutParams = findViewById<LinearLayout>(R.id.ll_parent).layoutParams
                 var height =  layoutParams.height
                 layoutParams.height = height+SystemBarUtils.getStatusBarHeight(this@NotAuthenticationActivity)
@@ -121,7 +121,7 @@ class NotAuthenticationActivity : BaseActivity(),View.OnClickListener {
         getData()
     }
 
-    fun initNetworkState() {
+    fun findView() {
         list = ArrayList<String>()
         list!!.add("")
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener(this)

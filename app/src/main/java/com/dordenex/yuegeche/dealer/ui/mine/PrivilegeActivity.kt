@@ -19,8 +19,8 @@ class PrivilegeActivity : BaseActivity(),View.OnClickListener {
 
     private var lefttext: String? = ""
 
-    override fun onClick(p0: View?) {
-        when(p0!!.id){
+    override fun onClick(v: View?) {
+        when(v!!.id){
             R.id.ll_back -> finish()
         }
     }
@@ -42,12 +42,12 @@ class PrivilegeActivity : BaseActivity(),View.OnClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
         }
-        initNetworkState()
+        findView()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            var layoutParams = window.attributes
-            // Runs after initNetworkState so the header grows by the status-bar height only when
+            var windowParams = window.attributes
+            // Runs after findView so the header grows by the status-bar height only when
             // translucent flags were set above.
-            if (layoutParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+            if (windowParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
                 var layoutParams = findViewById<LinearLayout>(R.id.ll_parent).layoutParams
                 var height =  layoutParams.height
                 layoutParams.height = height+SystemBarUtils.getStatusBarHeight(this@PrivilegeActivity)
@@ -56,7 +56,7 @@ class PrivilegeActivity : BaseActivity(),View.OnClickListener {
         }
     }
 
-    fun initNetworkState(){
+    fun findView(){
         // lefttext comes from the "data" extra read in initViews; without it the label is empty.
         findViewById<TextView>(R.id.tv_lefttext).text = lefttext
         findViewById<TextView>(R.id.tv_title).text = "认证车商特权"
