@@ -36,14 +36,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int arg0) {
-        return data.get(arg0);
+    public T getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Uses the row position as the id, so ids are not stable across data changes.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -12,12 +12,10 @@ import java.util.ArrayList;
 public class BrandIndexAdapter extends BaseListAdapter {
 
     private ArrayList<BrandObj> brands;
-    private Context context2;
 
     public BrandIndexAdapter(Context ctx, ArrayList<BrandObj> data, int layoutId) {
         super(ctx, data, layoutId);
         this.brands = data;
-        this.context2 = ctx;
     }
 
     @Override
@@ -32,7 +30,7 @@ public class BrandIndexAdapter extends BaseListAdapter {
         }
         viewHolder.getView(R.id.iv_carimg).setVisibility(View.VISIBLE);
         viewHolder.setText(R.id.tv_brand, ((BrandObj) obj).getName());
-        viewHolder.loadImage(context2, R.id.iv_carimg, ApiEndpoints.getImageUrl(4) + ((BrandObj) obj).getIcon(), 0, 0);
+        viewHolder.loadImage(context, R.id.iv_carimg, ApiEndpoints.getImageUrl(4) + ((BrandObj) obj).getIcon(), 0, 0);
         viewHolder.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -41,10 +39,10 @@ public class BrandIndexAdapter extends BaseListAdapter {
         });
     }
 
-    public int getLetterCode(BrandObj letterObj) {
+    public int getLetterCode(BrandObj brand) {
         // Takes the first character upper-cased, as findPositionByLetter compares; getFirst must
         // be non-empty.
-        return letterObj.getFirst().toUpperCase().charAt(0);
+        return brand.getFirst().toUpperCase().charAt(0);
     }
 
     /**

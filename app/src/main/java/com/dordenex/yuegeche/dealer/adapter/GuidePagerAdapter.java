@@ -31,9 +31,9 @@ public class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view, so the identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

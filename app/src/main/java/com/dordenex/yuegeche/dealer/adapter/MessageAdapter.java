@@ -32,13 +32,12 @@ public class MessageAdapter extends BaseRecyclerAdapter<MsgVo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder hldr, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         MsgVo item = data.get(position);
-        MessageViewHolder holder = (MessageViewHolder) hldr;
+        MessageViewHolder holder = (MessageViewHolder) viewHolder;
         holder.statusTextView.setText(item.getTitle());
         holder.contentView.setText(item.getContent());
         holder.timeView.setText(item.getCreateDateStr());
-        holder.statusTextView.setText(item.getTitle());
         // Only VOC and IDC show the pass or reject badge, with result "1" meaning pass; CQR and any
         // other type hide it. Any other type has no bottom text.
         if ("VOC".equals(item.getMsgType())) {

@@ -31,7 +31,7 @@ public class PecuTagAdapter extends BaseListAdapter {
     public void convert(ViewHolder holder, final Object item, final int position) {
         final PecuVo vo = (PecuVo) item;
         // The row's tag list must not be empty, or get(0) throws.
-        holder.setText(R.id.item_title, ((PeculiarityVo) vo.getBasPeculiarityVos().get(0)).getTypeName());
+        holder.setText(R.id.item_title, vo.getBasPeculiarityVos().get(0).getTypeName());
         final TagFlowLayout flowLayout = holder.getView(R.id.zl_pecu);
         final TagAdapter tagAdapter = new TagAdapter<PeculiarityVo>(vo.getBasPeculiarityVos()) {
             @Override
@@ -41,7 +41,7 @@ public class PecuTagAdapter extends BaseListAdapter {
                 // The state is read from the list, not from the tag object, so the look follows
                 // the toggle flag: 0 is white and unselected, any other value is orange and
                 // selected.
-                if (((PeculiarityVo) vo.getBasPeculiarityVos().get(position)).isSelect() == 0) {
+                if (vo.getBasPeculiarityVos().get(position).isSelect() == 0) {
                     tv.setBackgroundResource(R.drawable.pecu_white);
                     tv.setTextColor(Color.parseColor("#66605C"));
                 } else {
@@ -54,18 +54,18 @@ public class PecuTagAdapter extends BaseListAdapter {
         flowLayout.setAdapter(tagAdapter);
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean onTagClick(View view, int position1, FlowLayout parent) {
+            public boolean onTagClick(View view, int tagPosition, FlowLayout parent) {
                 // A tap flips the flag between 0 and 1 on the shared item, so the choice stays in
                 // the list after the row is recycled.
-                if (((PeculiarityVo) vo.getBasPeculiarityVos().get(position1)).isSelect() == 0) {
-                    ((PeculiarityVo) vo.getBasPeculiarityVos().get(position1)).setSelect(1);
+                if (vo.getBasPeculiarityVos().get(tagPosition).isSelect() == 0) {
+                    vo.getBasPeculiarityVos().get(tagPosition).setSelect(1);
                 } else {
-                    ((PeculiarityVo) vo.getBasPeculiarityVos().get(position1)).setSelect(0);
+                    vo.getBasPeculiarityVos().get(tagPosition).setSelect(0);
                 }
                 // Redraws the tags so the new state shows before the listener runs.
                 tagAdapter.c();
                 if (listener != null)
-                    listener.onItemClick(view, position1);
+                    listener.onItemClick(view, tagPosition);
                 // The listener gets the tag index within this row, not the row position.
                 return false;
             }

@@ -19,13 +19,13 @@ public class YearMonthAdapter extends BaseListAdapter {
 
     @Override
     public void convert(ViewHolder viewHolder, Object obj, int position) {
-        String year = (String) obj;
+        String label = (String) obj;
         // Mode 1 adds the year suffix; any other value, including the default 0, adds the month
         // suffix.
         if (mode == 1) {
-            viewHolder.setText(R.id.tv_brand, year + "年");
+            viewHolder.setText(R.id.tv_brand, label + "年");
         } else {
-            viewHolder.setText(R.id.tv_brand, year + "月");
+            viewHolder.setText(R.id.tv_brand, label + "月");
         }
     }
 

@@ -221,17 +221,16 @@ public class ApiClient2 {
 
                     @Override
                     public void onSuccess(String data, Call call, Response response) {
-                        // data is already a String, so toString() returns the same text.
-                        AppLog.error("response=" + data.toString());
+                        AppLog.error("response=" + data);
                         if (showLoading) {
                             LoadingHelper.dismiss();
                         }
-                        if (!TextUtils.isEmpty(data.toString())) {
+                        if (!TextUtils.isEmpty(data)) {
                             if (data.startsWith("<html>")) {
                                 ((BaseActivity) context).onCancel("服务器异常");
                                 return;
                             }
-                            BaseModel baseModel = new Gson().fromJson(data.toString(), BaseModel.class);
+                            BaseModel baseModel = new Gson().fromJson(data, BaseModel.class);
                             if (baseModel.getRespCode() == TYPE_SYSTEM_ERROR) {
                                 // The -1 sentinel picks showRequestError. Any other code is passed
                                 // to showRequestErrorWithCode so the screen can match the error to
@@ -244,7 +243,7 @@ public class ApiClient2 {
                             } else if (baseModel.getRespCode() == TYPE_NO_TOKEN) {
                                 ((BaseActivity) context).goToSingleLogin();
                             } else {
-                                String content = JSON.parseObject(data.toString()).getString("respData");
+                                String content = JSON.parseObject(data).getString("respData");
                                 // Logs the whole body, not only the extracted respData.
                                 AppLog.error("respData=" + data);
                                 // The same -1 rule applies to successful results: handleResult for
@@ -337,7 +336,7 @@ public class ApiClient2 {
         // mutates the caller's map, so the same map reused for a second call still holds these
         // keys when it is signed again.
         params.put("deviceType", "android");
-        params.put("edition", "zs-yuegecheDealer-normal");
+        params.put("edition", ApiClient.EDITION);
         // The signature is computed last, so deviceType and edition are part of the signed map.
         // Any key put into params after this line would not be covered by the signature.
         params.put("signature", SignUtils.sign(params));
@@ -395,7 +394,7 @@ public class ApiClient2 {
             LoadingHelper.show(fragment.getActivity());
         }
         params.put("deviceType", "android");
-        params.put("edition", "zs-yuegecheDealer-normal");
+        params.put("edition", ApiClient.EDITION);
         params.put("signature", SignUtils.sign(params));
         OkGo.post(ApiEndpoints.getServerUrl(4) + action)
                 .tag(fragment)
@@ -455,7 +454,7 @@ public class ApiClient2 {
             LoadingHelper.show(fragment.getActivity());
         }
         params.put("deviceType", "android");
-        params.put("edition", "zs-yuegecheDealer-normal");
+        params.put("edition", ApiClient.EDITION);
         params.put("signature", SignUtils.sign(params));
         OkGo.post(ApiEndpoints.getServerUrl(4) + action)
                 .tag(fragment)
@@ -512,7 +511,7 @@ public class ApiClient2 {
             LoadingHelper.show(context);
         }
         params.put("deviceType", "android");
-        params.put("edition", "zs-yuegecheDealer-normal");
+        params.put("edition", ApiClient.EDITION);
         params.put("signature", SignUtils.sign(params));
         OkGo.post(ApiEndpoints.getServerUrl(4) + action)
                 .tag(context)

@@ -68,13 +68,11 @@ public class MyReceiver extends BroadcastReceiver
         {
             Log.d(logTag, "[MyReceiver] 用户点击打开了通知");
 
-            // The JSON string carried in the notification extras, despite the variable name.
-            String typeCode = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String extrasJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
             
-            JPushObj localObj = new JPushObj();
             Gson gson = new Gson();
-            // Gson returns null for a null or empty input, so localObj can be null after this.
-            localObj = gson.fromJson(typeCode, JPushObj.class);
+            // Gson returns null for a null or empty input, so pushObj can be null after this.
+            JPushObj pushObj = gson.fromJson(extrasJson, JPushObj.class);
 
             if (RegexUtils.isAppRunning(context))
             {
@@ -166,7 +164,6 @@ public class MyReceiver extends BroadcastReceiver
      */
     private UserVo getCurrentUser(Context context)
     {
-        UserVo user = (UserVo) ObjectCache.getObject(context, PrefKeys.userKey);
-        return user;
+        return (UserVo) ObjectCache.getObject(context, PrefKeys.userKey);
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 
 import com.dordenex.yuegeche.dealer.R;
 
@@ -34,7 +33,6 @@ public class LoadingDialog extends ProgressDialog{
          super.onCreate(savedInstanceState);  
          // Content is set in onCreate, so it takes effect on the first show().
          setContentView(R.layout.http_loading_dialog);
-         ProgressBar progress1 = (ProgressBar) findViewById(R.id.load_progress_bar);
            // Light 0.15 dim behind the dialog. getWindow() is non-null only once the dialog is
            // created.
            applyDimAmount() ; 

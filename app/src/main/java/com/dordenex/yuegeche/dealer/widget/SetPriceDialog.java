@@ -65,14 +65,14 @@ public class SetPriceDialog extends Activity {
 		
 		tv_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputUtils.hideSoftInput(et_price, activity);
 				alertDialog.dismiss();
 			}
 		});
 		tv_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Fields are checked in order and only the first empty one is reported. Nothing is
 				// sent and the dialog stays open until all four are filled. Text is not trimmed,
 				// so a lone space passes.
@@ -134,14 +134,14 @@ public class SetPriceDialog extends Activity {
 		
 		tv_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputUtils.hideSoftInput(et_price, activity);
 				alertDialog.dismiss();
 			}
 		});
 		tv_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(et_price.getText().toString())) {
 					Toast.makeText(activity, "请填写车辆售价", Toast.LENGTH_LONG).show();
 				}else {
@@ -164,17 +164,17 @@ public class SetPriceDialog extends Activity {
 	 * Shows a short top snackbar over this activity's content view. Empty or null content shows
 	 * nothing.
 	 */
-	public void showSnackbar(String content,int color){
+	public void showSnackbar(String content,int iconRes){
 		if (!TextUtils.isEmpty(content)) {
 			View contentView = this.findViewById(android.R.id.content);
 			TSnackbar snackbar = TSnackbar.make(contentView, content,TSnackbar.LENGTH_SHORT);
-			snackbar.a(color, 16.0F);
+			snackbar.a(iconRes, 16.0F);
 			snackbar.a(15);
-			View viewGroup = snackbar.b();
+			View snackbarView = snackbar.b();
 			// Top padding comes from DealerApplication.statusBarHeight.
-			viewGroup.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
-			viewGroup.setBackgroundColor(Color.parseColor("#FFFFFF"));
-			TextView textView = (TextView) viewGroup.findViewById(R.id.snackbar_text);
+			snackbarView.setPadding(0, DealerApplication.statusBarHeight, 0, 0);
+			snackbarView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.BLACK);
 			snackbar.c();
 		}

@@ -78,11 +78,11 @@ public class Sliderbar extends View {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int action = event.getAction();
-		float x = event.getY();
+		float y = event.getY();
 		int oldIndex = selectedIndex;
 		// Maps the touch height to a row, e.g. y=270 on 540px with 27 letters gives 13 ("M").
 		// Values outside 0 to 26 are ignored below.
-		int newIndex = (int)(x/getHeight()*letters.length);
+		int newIndex = (int)(y/getHeight()*letters.length);
 		
 		switch (action) {
 		case MotionEvent.ACTION_UP:

@@ -40,10 +40,8 @@ public class PhotoViewGestureListener implements GestureDetector.OnDoubleTapList
 	 */
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent event) {
-		boolean v = false;
-
 		if(attacher == null){
-			return v;
+			return false;
 		}
 		
 		ImageView imageView = attacher.getImageView();
@@ -75,7 +73,7 @@ public class PhotoViewGestureListener implements GestureDetector.OnDoubleTapList
 		if(attacher.getOnViewTapListener() != null){
 			attacher.getOnViewTapListener().onViewTap(imageView, event.getX(), event.getY());
 		}
-		return v;
+		return false;
 	}
 	
 	/**
