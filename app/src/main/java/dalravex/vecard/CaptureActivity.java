@@ -135,8 +135,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private final Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
 		@Override
 		public void onShutter() {
-			AudioManager alarmManager = (AudioManager) getSystemService(AUDIO_SERVICE);  
-			alarmManager.playSoundEffect(AudioManager.FX_KEY_CLICK);  
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);  
+			audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);  
 		}
 	};
 
@@ -150,7 +150,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		// API 19 and later let the navigation bar go translucent over the preview.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);		
 		}
@@ -501,7 +501,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		boolean handled = false;
 		try {
 			// Taps are ignored below API 14.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (cameraAvailable) {
 
 					float x = event.getX();

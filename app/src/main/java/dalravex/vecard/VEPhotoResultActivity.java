@@ -140,7 +140,7 @@ public class VEPhotoResultActivity extends Activity {
     
     // The extras must carry a parcelable under this key; a missing one leaves scanResult null, so
     // only the empty fields set by initResults are used and no image or text is shown.
-    scanResult = (EXVECardResult) extras.getParcelable("dalravex.vecard.scanResult");
+    scanResult = (EXVECardResult) extras.getParcelable(CaptureActivity.EXTRA_SCAN_RESULT);
 
     if (scanResult != null){
     	// A scan result becomes the baseline for change detection only when it has a plate number.
@@ -258,7 +258,7 @@ public class VEPhotoResultActivity extends Activity {
   
   /**
    * Copies the edited fields, returns the recognised and final results plus an edited flag to the
-   * caller with result code 250, then closes the activity.
+   * caller with result code CaptureActivity.RESULT_RETURN, then closes the activity.
    */
   public void onVEReturn(View view){
 	  // A second tap before the activity is gone finds the results already handed over.
@@ -267,16 +267,16 @@ public class VEPhotoResultActivity extends Activity {
 	  collectEdits();
 
 	  Intent intent = new Intent();
-      intent.putExtra("dalravex.vecard.recoResult", recoResult);
-      intent.putExtra("dalravex.vecard.finalResult", finalResult);
-      setResult(250, intent);
+      intent.putExtra(CaptureActivity.EXTRA_RECO_RESULT, recoResult);
+      intent.putExtra(CaptureActivity.EXTRA_FINAL_RESULT, finalResult);
+      setResult(CaptureActivity.RESULT_RETURN, intent);
       // The edited flag is added after setResult, to the same Intent instance that was handed
       // over, so the caller sees it along with both results.
       if(hasChanges()){
-    	  intent.putExtra("dalravex.vecard.edited", true);
+    	  intent.putExtra(CaptureActivity.EXTRA_EDITED, true);
       }
       else{
-    	  intent.putExtra("dalravex.vecard.edited", false);
+    	  intent.putExtra(CaptureActivity.EXTRA_EDITED, false);
       }
       
       // Both results are dropped once they are packed into the Intent, so a later call returns at

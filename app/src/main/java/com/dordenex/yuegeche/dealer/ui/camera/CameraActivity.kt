@@ -52,7 +52,7 @@ class CameraActivity : BaseActivity(), View.OnClickListener, SurfaceHolder.Callb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)

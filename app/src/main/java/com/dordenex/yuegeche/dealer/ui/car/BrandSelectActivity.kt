@@ -24,7 +24,6 @@ import com.dordenex.yuegeche.dealer.ui.base.BaseActivity
 import com.dordenex.yuegeche.dealer.utils.SystemBarUtils
 import com.dordenex.yuegeche.dealer.widget.Sliderbar
 import kotlinx.android.synthetic.main.activity_brand_select.*
-import java.io.Serializable
 
 /**
  * 选择品牌、车系、车型. Returns RESULT_OK with "data" = HashMap vbrandId, vbrand, vserialId, vserial,
@@ -70,7 +69,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_brand_select)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
@@ -171,7 +170,7 @@ class BrandSelectActivity : BaseActivity(), View.OnClickListener {
         data["vmodel"] = model.modelName
         data["year"] = model.year
         val intent = Intent()
-        intent.putExtra("data", data as Serializable)
+        intent.putExtra("data", data)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -51,7 +51,7 @@ class CarColorActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Runs after setContentView so the findViewById calls inside find the inflated views.
-        initNetworkState()
+        findView()
 
         // 4.4以后才支持透明状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -62,9 +62,9 @@ class CarColorActivity : BaseActivity(), View.OnClickListener {
             if (winParams.flags and bits == bits) {
                 //代码设置沉浸式状态栏
                 val layoutParams = findViewById<LinearLayout>(R.id.ll_parent).layoutParams
-                val params = layoutParams.height
+                val height = layoutParams.height
                 //赋值给控件高
-                layoutParams.height = params + SystemBarUtils.getStatusBarHeight(this)
+                layoutParams.height = height + SystemBarUtils.getStatusBarHeight(this)
                 findViewById<LinearLayout>(R.id.ll_parent).layoutParams = layoutParams
             }
         }
@@ -78,7 +78,7 @@ class CarColorActivity : BaseActivity(), View.OnClickListener {
      */
     private val colorNames = arrayOf("黑色", "白色", "银灰色", "深灰色", "红色", "蓝色", "绿色", "黄色", "香槟色", "紫色", "橙色", "棕色")
 
-    fun initNetworkState() {
+    fun findView() {
         colorList = ArrayList()
         findViewById<TextView>(R.id.tv_lefttext).setText(leftText)
         findViewById<TextView>(R.id.tv_title).setText("车辆颜色")

@@ -144,7 +144,7 @@ class ReleaseCarActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_release_car)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)

@@ -47,7 +47,7 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * getData() is not called here, so lefttext and startYear must already be filled before
+     * initViews(), called from super.onCreate, fills lefttext and startYear before
      * findView() reads them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,10 +81,10 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
         tv_title.text = "首次上牌时间"
         ll_back.setOnClickListener(this)
         // startYear must be a numeric year string. It is unwrapped and parsed with toInt().
-        val yL: List<String> = getYearList(startYear!!)
+        val years: List<String> = getYearList(startYear!!)
         yearAdapter = YearMonthAdapter(
             this,
-            yL,
+            years,
             R.layout.item_date
         )
         yearAdapter!!.setMode(1)
@@ -104,8 +104,8 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
                 )
                 // A new month adapter is built for each year tap. The month choices depend on
                 // whether the chosen year is the current one.
-                val mL: List<String> = getMonthList(selectYear!!)
-                monthAdapter = YearMonthAdapter(this@SelectDateActivity, mL, R.layout.item_date)
+                val months: List<String> = getMonthList(selectYear!!)
+                monthAdapter = YearMonthAdapter(this@SelectDateActivity, months, R.layout.item_date)
                 monthAdapter!!.setMode(2)
                 lv_month.adapter = monthAdapter
 
@@ -123,9 +123,9 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
             ) {
                 // The result takes the form year + 年 + month + 月, for example 2018年3月. Months are
                 // not zero-padded.
-                val sP = selectYear + "年" + listmonth!!.get(position) + "月"
+                val yearMonth = selectYear + "年" + listmonth!!.get(position) + "月"
                 val intent = Intent()
-                intent.putExtra("data", sP)
+                intent.putExtra("data", yearMonth)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -144,16 +144,16 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
     fun getYearList(startYear: String): ArrayList<String> {
         listyear!!.clear()
         val list: ArrayList<String> = ArrayList()
-        val sY: Int = startYear.toInt()
-        val cY: Int = calendar!!.get(Calendar.YEAR)
+        val firstYear: Int = startYear.toInt()
+        val currentYear: Int = calendar!!.get(Calendar.YEAR)
         //从今年倒数到起始年
-        val different = cY >= sY
-        if (different) {
-            var index = cY
+        val hasYears = currentYear >= firstYear
+        if (hasYears) {
+            var index = currentYear
             do {
                 list.add(index.toString())
                 index--
-            } while (!(index == sY - 1))
+            } while (!(index == firstYear - 1))
         }
 
         listyear!!.addAll(list)
@@ -168,22 +168,22 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
     fun getMonthList(selectYear: String): ArrayList<String> {
         listmonth!!.clear()
         val list: ArrayList<String> = ArrayList()
-        val sY: Int = selectYear.toInt()
-        val cY: Int = calendar!!.get(Calendar.YEAR)
-        val cM: Int = calendar!!.get(Calendar.MONTH) + 1
+        val year: Int = selectYear.toInt()
+        val currentYear: Int = calendar!!.get(Calendar.YEAR)
+        val currentMonth: Int = calendar!!.get(Calendar.MONTH) + 1
         //今年只到当前月份
-        if (sY != cY) {
+        if (year != currentYear) {
             var index = 1
             do {
                 list.add(index.toString())
                 index++
             } while (!(index == 13))
-        } else if (1 <= cM) {
+        } else if (1 <= currentMonth) {
             var index = 1
             do {
                 list.add(index.toString())
                 index++
-            } while (!(index == cM + 1))
+            } while (!(index == currentMonth + 1))
         }
 
         listmonth!!.addAll(list)

@@ -24,7 +24,7 @@ class SumbitApplyActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.tv_complete -> {
                 val intent = Intent()
-                // The result code 0 tells the caller the user chose to finish.
+                // A "data" extra of 0 tells the caller the user chose to finish.
                 intent.putExtra("data", 0)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -32,7 +32,7 @@ class SumbitApplyActivity : BaseActivity(), View.OnClickListener {
 
             R.id.tv_goOn -> {
                 val intent = Intent()
-                // The result code 1 tells the caller the user chose to continue.
+                // A "data" extra of 1 tells the caller the user chose to continue.
                 intent.putExtra("data", 1)
                 setResult(Activity.RESULT_OK, intent)
                 finish()

@@ -39,14 +39,14 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    fun initNetworkState() {
+    fun findView() {
         tv_lefttext.text = leftText
         tv_title.text = "参数配置"
         ll_back.setOnClickListener(this)
-        webView = findViewById<View>(R.id.wv_content) as WebView
+        webView = findViewById<WebView>(R.id.wv_content)
         // Settings and the "yuegeche" bridge are set up before the first load so the first page
         // can use them.
-        registerNetworkReceiver()
+        initWebView()
         loadUrl(ApiEndpoints.getServerUrl(4) + "/webdir/html/carDetailed.html")
     }
 
@@ -59,14 +59,14 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    fun registerNetworkReceiver() {
+    fun initWebView() {
         webSettings = webView!!.settings
         webSettings!!.builtInZoomControls = true
         webSettings!!.useWideViewPort = true
         webSettings!!.loadWithOverviewMode = true
         webSettings!!.javaScriptEnabled = true
         // Only API 19 skips the cache. Other levels keep the default cache mode.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             webSettings!!.cacheMode = WebSettings.LOAD_NO_CACHE
         }
         webSettings!!.displayZoomControls = false
@@ -129,13 +129,13 @@ class ConfigurationActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_configuration)
-        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!SystemBarUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             SystemBarUtils.setLightStatusBar(this)
         }
         // Runs after setContentView so the synthetic view references resolve.
-        initNetworkState()
+        findView()
         // with a translucent status bar the header grows by the status bar height
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && window.attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
             val params = ll_parent.layoutParams

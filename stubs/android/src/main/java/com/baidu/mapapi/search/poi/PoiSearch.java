@@ -56,14 +56,14 @@ public class PoiSearch {
                     PoiSearch.class.getResourceAsStream("places.tsv"), StandardCharsets.UTF_8))) {
                 in.readLine(); // the column names
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    String[] f = line.split("\t");
+                    String[] columns = line.split("\t");
                     PoiInfo place = new PoiInfo();
-                    place.name = f[0];
-                    place.address = f[1];
-                    place.district = f[2];
-                    place.city = f[3];
-                    place.province = f[4];
-                    place.location = new LatLng(Double.parseDouble(f[5]), Double.parseDouble(f[6]));
+                    place.name = columns[0];
+                    place.address = columns[1];
+                    place.district = columns[2];
+                    place.city = columns[3];
+                    place.province = columns[4];
+                    place.location = new LatLng(Double.parseDouble(columns[5]), Double.parseDouble(columns[6]));
                     places.add(place);
                 }
             } catch (IOException e) {
