@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VehicleLicenceJobsTest extends AppTestBase {
 
     /**
-     * J13: the release form's 行驶证 opens the scanner, whose engine refuses without its licence; behind the check a
+     * The release form's 行驶证 opens the scanner, whose engine refuses without its licence; behind the check a
      * recognised licence opens the edit screen, and the edited plate comes back to the form with the edited flag.
      */
     @Test
@@ -68,7 +68,7 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         assertEquals("2016年5月", text(release.getWindow().getDecorView(), R.id.tv_date));
     }
 
-    /** J13: a photo picked in the scanner reaches the photo result screen, and what is read and edited there goes back once. */
+    /** A photo picked in the scanner reaches the photo result screen, and what is read and edited there goes back once. */
     @Test
     public void readsALicenceFromAPickedPhoto() throws Exception {
         ReleaseCarActivity release = releaseForm();
@@ -99,7 +99,7 @@ public class VehicleLicenceJobsTest extends AppTestBase {
         assertEquals("LSVAM4187C2184848", text(release.getWindow().getDecorView(), R.id.et_vin));
     }
 
-    /** J13: after 拍照 gives a picture that can't be read, the preview runs again, frames reach the decoder, a tap asks for one. */
+    /** After 拍照 gives a picture that can't be read, the preview runs again, frames reach the decoder, a tap asks for one. */
     @Test
     public void scanningResumesAfterAnUnreadableShot() {
         ReleaseCarActivity release = releaseForm();

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class PushJobsTest extends AppTestBase {
 
-    /** J12: each push broadcast reaches the manifest's MyReceiver; all but opened and rich-push send action.refresh. */
+    /** Each push broadcast reaches the manifest's MyReceiver; all but opened and rich-push send action.refresh. */
     @Test
     public void receiverHandlesEveryPushBroadcast() {
         Intent[] pushes = {

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h800dp")
 public class CreditJobsTest extends AppTestBase {
 
-    /** J11: the credit tab lists the dealer's customers (a reused row keeps no old text); a tap shows the credit report. */
+    /** The credit tab lists the dealer's customers (a reused row keeps no old text); a tap shows the credit report. */
     @Test
     public void creditTabListsCustomersAndShowsACreditReport() {
         HomeActivity home = creditTab();
@@ -79,7 +79,7 @@ public class CreditJobsTest extends AppTestBase {
         assertEquals(R.mipmap.abnormality_n_3dp, mark(rows.getChildAt(2)));
     }
 
-    /** J11: a new customer is signed, scanned and photographed, submitted, and listed back on the credit tab. */
+    /** A new customer is signed, scanned and photographed, submitted, and listed back on the credit tab. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addsACustomerFromTheCreditTab() throws Exception {
